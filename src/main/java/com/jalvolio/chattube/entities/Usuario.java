@@ -13,6 +13,11 @@ public class Usuario extends Response {
     private String conversaID;
     private String status;
     private Date last_date;
+    private String v;
+    private String versao;
+    private String v_chat;
+    private String chatGram;
+    private String chatTube;
 
     public String getCanalID() {
         return canalID;
@@ -94,5 +99,33 @@ public class Usuario extends Response {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public String getV() {
+        return v;
+    }
+
+    public String getVersao() {
+        return versao;
+    }
+
+    public String getV_chat() {
+        return v_chat;
+    }
+
+    public String getChatGram() {
+        return chatGram;
+    }
+
+    public void setChatGram(String chatGram) {
+        this.chatGram = chatGram;
+    }
+
+    public String getChatTube() {
+        return chatTube;
+    }
+
+    public void setChatTube(String chatTube) {
+        this.chatTube = chatTube;
     }
 }
