@@ -13,6 +13,7 @@ const settings = {
   chatTube: process.env.STANDIN_CHATTUBE || 'com.jalvolio.chattube',
 };
 
+let down = new Set();         // routes that drop the connection, as an unreachable server would
 const users = new Map();      // device_id -> stored user
 const messages = new Map();   // mensagemID -> message, with its status
 const delivered = new Set();  // mensagemIDs handed over a socket (not for mensagem/download)
@@ -123,15 +124,23 @@ const routes = {
     user(b.device_id).last_date = new Date().toISOString();
     return { status: true };
   },
-  // Not the app's: lets a test or a person set what logins hand out, and read the ad-block reports.
-  'standin/settings': (b) => Object.assign(settings, b),
+  // Not the app's: lets a test or a person set what logins hand out, make routes unreachable
+  // ("down": [routes]) and read the ad-block reports.
+  'standin/settings': (b) => {
+    if (b.down) down = new Set(b.down);
+    for (const k of Object.keys(settings)) if (k in b) settings[k] = b[k];
+    return Object.assign({ down: [...down] }, settings);
+  },
   'standin/adblocker': () => adblockers,
 };
+
+const DROP = Symbol('drop');
 
 function handle(path, body) {
   const route = path.replace(/^\/(chat-tube|service)\//, '').replace(/^\//, '');
   const fn = routes[route];
   if (!fn) return null;
+  if (down.has(route)) return DROP;
   return fn(body.trim() ? JSON.parse(body) : {});
 }
 
@@ -192,4 +201,4 @@ function attach(httpsServer) {
   return io;
 }
 
-module.exports = { handle, attach };
+module.exports = { handle, attach, DROP };

@@ -24,6 +24,7 @@ function serve(port, answer) {
         res.writeHead(400, { 'Content-Type': 'text/plain' });
         return res.end(String(e.message));
       }
+      if (result === chat.DROP) return req.socket.destroy();
       if (result === null) {
         res.writeHead(404, { 'Content-Type': 'text/plain' });
         return res.end('not found');

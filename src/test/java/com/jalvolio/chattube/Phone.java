@@ -48,14 +48,21 @@ public final class Phone {
         return name + "-" + UUID.randomUUID().toString().substring(0, 8);
     }
 
+    /** A phone on which the app has every permission its manifest asks for. */
     public static Application boot(String deviceId) throws Exception {
+        Application app = install(deviceId);
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(PACKAGE, PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
+        return app;
+    }
+
+    /** A phone on which the app was just installed: no permission granted yet. */
+    public static Application install(String deviceId) throws Exception {
         clearProcess();
         started.clear();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
-        String[] permissions = app.getPackageManager()
-                .getPackageInfo(PACKAGE, PackageManager.GET_PERMISSIONS).requestedPermissions;
-        shadowOf(app).grantPermissions(permissions);
         FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, PACKAGE + ".firebaseinitprovider");
         Robolectric.setupContentProvider(PicassoProvider.class, PACKAGE + ".com.squareup.picasso");
