@@ -8,7 +8,11 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -25,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -122,11 +127,22 @@ public final class Phone {
 
     /** Waits until the app asks to start this activity, and returns the intent it used. */
     public static Intent awaitStart(Class<? extends Activity> type) {
+        return awaitStart(type.getSimpleName(), intent -> intent.getComponent() != null
+                && type.getName().equals(intent.getComponent().getClassName()));
+    }
+
+    /** Waits until the app asks to view this address, outside the app. */
+    public static Intent awaitView(String url) {
+        return awaitStart(url, intent -> Intent.ACTION_VIEW.equals(intent.getAction())
+                && url.equals(String.valueOf(intent.getData())));
+    }
+
+    private static Intent awaitStart(String what, Predicate<Intent> wanted) {
         Intent[] found = new Intent[1];
-        waitUntil("a start of " + type.getSimpleName(), () -> {
+        waitUntil("a start of " + what, () -> {
             collectStarts();
             for (Intent intent : started) {
-                if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                if (wanted.test(intent)) {
                     found[0] = intent;
                     return true;
                 }
@@ -135,6 +151,25 @@ public final class Phone {
         });
         started.remove(found[0]);
         return found[0];
+    }
+
+    /** A finger dragging the view's content up by dy pixels, as a user scrolls down a list. */
+    public static void drag(View view, int dy) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() - 10f;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x, y - dy * step / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x, y - dy, 0));
+        run(500);
+    }
+
+    /** The text of the snackbar the activity shows, or null. */
+    public static String snackbar(Activity activity) {
+        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     /** Every start the app asked for so far and no one took yet. */

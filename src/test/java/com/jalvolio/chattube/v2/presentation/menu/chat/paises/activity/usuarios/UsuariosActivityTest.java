@@ -1,0 +1,86 @@
+package com.jalvolio.chattube.v2.presentation.menu.chat.paises.activity.usuarios;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalvolio.chattube.OtherDevice;
+import com.jalvolio.chattube.Phone;
+import com.jalvolio.chattube.R;
+import com.jalvolio.chattube.StandIn;
+import com.jalvolio.chattube.entities.banco.Conversa;
+import com.jalvolio.chattube.singleton.SocketSingleton;
+import com.jalvolio.chattube.v2.presentation.menu.chat.chat.ChatActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UsuariosActivityTest {
+
+    private final List<OtherDevice> others = new ArrayList<>();
+
+    @After
+    public void leave() {
+        OtherDevice.closeAll(others);
+    }
+
+    @Test
+    public void joinsTheRoomListsItsUsersPageByPageAndOpensAChat() throws Exception {
+        others.addAll(OtherDevice.inRoom("portugal_01", "portugal", "Lisboa", 8));
+        String device = Phone.newDeviceId("usuarios");
+        Phone.boot(device);
+
+        Intent intent = new Intent().putExtra("sala_id", "portugal_01").putExtra("sala_nome", "Portugual 01")
+                .putExtra("sala_pais", "portugal");
+        UsuariosActivity usuarios = Robolectric.buildActivity(UsuariosActivity.class, intent).setup().get();
+        RecyclerView list = usuarios.findViewById(R.id.lista_usuarios_recycler);
+        Phone.waitUntil("the first page", () -> list.getAdapter() != null);
+
+        assertEquals("portugal_01", SocketSingleton.room);
+        Phone.waitUntil("the join", () -> online("portugal_01") == 9);
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals("LISBOA 1", name(list, 0));
+
+        Phone.drag(list, 1500);
+        Phone.waitUntil("the second page", () -> list.getAdapter().getItemCount() == 8);
+
+        usuarios.findViewById(R.id.fab).performClick();
+        Phone.waitUntil("the reload", () -> list.getAdapter().getItemCount() == 6);
+        Phone.run(200);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent chat = Phone.awaitStart(ChatActivity.class);
+        assertEquals(others.get(0).id, chat.getStringExtra("destino_device_id"));
+        assertEquals(Conversa.gerarConversaID(device, others.get(0).id), chat.getStringExtra("conversaID"));
+    }
+
+    private static String name(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.item_usuario_canal_nome_id)).getText().toString();
+    }
+
+    private static int online(String sala) {
+        try {
+            JSONArray salas = new JSONArray(StandIn.post("usuarios/v2/buscar/salas", "{\"pais_id\":\"portugal\"}"));
+            for (int i = 0; i < salas.length(); i++) {
+                if (sala.equals(salas.getJSONObject(i).getString("sala"))) {
+                    return salas.getJSONObject(i).getInt("online");
+                }
+            }
+            return 0;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
