@@ -675,7 +675,7 @@ public class ChatActivity extends AppCompatActivity {
             @Override
             public void run() {
                 conversas.add(conversa);
-                mAdapter.notifyItemInserted(conversas.size());
+                mAdapter.notifyItemInserted(conversas.size() - 1);
                 scrollToBottom();
             }
         });
