@@ -13,7 +13,7 @@ const settings = {
   chatTube: process.env.STANDIN_CHATTUBE || 'com.jalvolio.chattube',
 };
 
-let down = new Set();         // routes that drop the connection, as an unreachable server would
+let down = new Set();         // routes and events left unanswered, as by an unreachable server
 const users = new Map();      // device_id -> stored user
 const messages = new Map();   // mensagemID -> message, with its status
 const delivered = new Set();  // mensagemIDs handed over a socket (not for mensagem/download)
@@ -161,6 +161,7 @@ function attach(httpsServer) {
         rooms.delete(me);
       }
     });
+    socket.use(([event], next) => (down.has(event) ? undefined : next()));
     socket.on('JOIN_ROOM', (data, ack) => {
       const d = parse(data);
       const previous = rooms.get(me);

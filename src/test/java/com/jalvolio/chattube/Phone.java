@@ -153,10 +153,10 @@ public final class Phone {
         return found[0];
     }
 
-    /** A finger dragging the view's content up by dy pixels, as a user scrolls down a list. */
+    /** A finger dragging the view's content up by dy pixels (down when negative). */
     public static void drag(View view, int dy) {
         float x = view.getWidth() / 2f;
-        float y = view.getHeight() - 10f;
+        float y = view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= 10; step++) {

@@ -1,0 +1,167 @@
+package com.jalvolio.chattube.v2.presentation.menu.chat.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalvolio.chattube.OtherDevice;
+import com.jalvolio.chattube.Phone;
+import com.jalvolio.chattube.R;
+import com.jalvolio.chattube.StandIn;
+import com.jalvolio.chattube.entities.MensagemStatusEnum;
+import com.jalvolio.chattube.entities.MensagemTipo;
+import com.jalvolio.chattube.entities.Usuario;
+import com.jalvolio.chattube.entities.banco.Conversa;
+import com.jalvolio.chattube.sqlite.Banco;
+import com.jalvolio.chattube.utils.BancoSharedPreferences;
+import com.jalvolio.chattube.utils.GoTo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    private String me;
+    private Application app;
+    private OtherDevice friend;
+    private Usuario friendUser;
+    private String conversaID;
+
+    @Before
+    public void twoPhones() throws Exception {
+        me = Phone.newDeviceId("chat");
+        app = Phone.boot(me);
+        BancoSharedPreferences.setUsuario(app, StandIn.user(me, "Meu Canal"));
+        friend = new OtherDevice(Phone.newDeviceId("friend"));
+        friendUser = StandIn.user(friend.id, "Friend Canal");
+        conversaID = Conversa.gerarConversaID(me, friend.id);
+        friendUser.setConversaID(conversaID);
+    }
+
+    @After
+    public void hangUp() throws Exception {
+        friend.close();
+        StandIn.restore();
+    }
+
+    private ChatActivity openChat() {
+        GoTo.goChatActivity(app, friendUser);
+        return Phone.open(ChatActivity.class);
+    }
+
+    private List<Conversa> stored() {
+        return new Banco(app).carregarMensagensLocal(conversaID, 0);
+    }
+
+    @Test
+    public void sendsTextsShowsTypingAndOnlineAndSendsNothingEmpty() throws Exception {
+        ChatActivity chat = openChat();
+        TextView status = chat.findViewById(R.id.chat_toolbar_is_typing);
+        Phone.waitUntil("online", () -> status.getVisibility() == View.VISIBLE);
+        assertEquals("online", status.getText().toString());
+        assertEquals("Friend canal", ((TextView) chat.findViewById(R.id.chat_toolbar_canal_nome)).getText().toString());
+
+        EditText text = chat.findViewById(R.id.chat_et_msg);
+        text.setText("Olá amigo");
+        assertEquals(me, friend.next("EVENT_IS_TYPING").getString("remetente"));
+        chat.findViewById(R.id.chat_ib_send).performClick();
+
+        JSONObject received = friend.next("PRIVATE_MESSAGE");
+        assertEquals("Olá amigo", received.getString("mensagem"));
+        assertEquals(me, received.getString("remetente"));
+        assertEquals("MEU CANAL", received.getString("canalNome"));
+        Phone.waitUntil("the ack", () -> stored().size() == 1 && stored().get(0).getStatus() == MensagemStatusEnum.S);
+        RecyclerView list = chat.findViewById(R.id.chat_mensagems);
+        Phone.run(200);
+        TextView shown = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.message_body);
+        assertEquals("Olá amigo", shown.getText().toString().trim());
+
+        chat.findViewById(R.id.chat_ib_send).performClick();
+        Phone.run(1000);
+        assertFalse(friend.got("PRIVATE_MESSAGE"));
+        assertEquals(1, stored().size());
+
+        friend.emit("EVENT_IS_TYPING", new JSONObject().put("destinatario", me).put("remetente", friend.id).put("isTyping", true));
+        Phone.waitUntil("typing", () -> "digitando...".equals(status.getText().toString()));
+        Phone.waitUntil("last activity on the server", () -> lastDate() != null);
+    }
+
+    private String lastDate() {
+        try {
+            return new JSONObject(StandIn.post("user/login", "{\"device_id\":\"" + me + "\"}")).optString("last_date", null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aMessageTheServerDoesNotAckStaysLocalAndShows() throws Exception {
+        receive(2);
+        StandIn.settings("{\"down\":[\"PRIVATE_MESSAGE\"]}");
+        ChatActivity chat = openChat();
+        RecyclerView list = chat.findViewById(R.id.chat_mensagems);
+        List<Integer> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
+
+        ((EditText) chat.findViewById(R.id.chat_et_msg)).setText("sem rede");
+        chat.findViewById(R.id.chat_ib_send).performClick();
+        Phone.waitUntil("the local copy", () -> stored().size() == 3);
+        Phone.run(1000);
+
+        assertEquals(MensagemStatusEnum.L, stored().get(2).getStatus());
+        assertEquals(Collections.singletonList(2), inserted);
+        TextView shown = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.message_body);
+        assertEquals("sem rede", shown.getText().toString().trim());
+    }
+
+    @Test
+    public void olderMessagesLoadThirtyAPage() {
+        receive(45);
+        ChatActivity chat = openChat();
+        RecyclerView list = chat.findViewById(R.id.chat_mensagems);
+        assertEquals(30, list.getAdapter().getItemCount());
+
+        Phone.drag(list, -1500);
+        Phone.waitUntil("the older page", () -> list.getAdapter().getItemCount() == 45);
+        Phone.drag(list, -1500);
+        assertEquals(45, list.getAdapter().getItemCount());
+        assertEquals("message 16", stored().get(0).getMensagem());
+    }
+
+    /** Messages from the friend, as the app stores what it receives. */
+    private void receive(int count) {
+        Banco banco = new Banco(app);
+        for (int i = 1; i <= count; i++) {
+            Conversa message = new Conversa();
+            message.setConversaID(conversaID);
+            message.setMensagemID("m" + i);
+            message.setRemetente(friend.id);
+            message.setDestinatario(me);
+            message.setMensagem("message " + i);
+            message.setTipo(MensagemTipo.TEXT);
+            message.setStatus(MensagemStatusEnum.RD);
+            message.setData(1000L * i);
+            banco.inserirMensagem(message);
+        }
+    }
+}
