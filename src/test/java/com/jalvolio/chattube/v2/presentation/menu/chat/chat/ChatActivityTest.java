@@ -2,14 +2,27 @@ package com.jalvolio.chattube.v2.presentation.menu.chat.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalvolio.chattube.MediaStoreStandIn;
 import com.jalvolio.chattube.OtherDevice;
 import com.jalvolio.chattube.Phone;
 import com.jalvolio.chattube.R;
@@ -21,7 +34,11 @@ import com.jalvolio.chattube.entities.banco.Conversa;
 import com.jalvolio.chattube.sqlite.Banco;
 import com.jalvolio.chattube.utils.BancoSharedPreferences;
 import com.jalvolio.chattube.utils.GoTo;
+import com.jalvolio.chattube.v2.presentation.menu.chat.chat.adapter.showfoto.ImagemActivity;
+import com.jalvolio.chattube.v2.presentation.menu.chat.chat.dialog.BottomDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -31,7 +48,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -46,7 +66,9 @@ public class ChatActivityTest {
     public void twoPhones() throws Exception {
         me = Phone.newDeviceId("chat");
         app = Phone.boot(me);
-        BancoSharedPreferences.setUsuario(app, StandIn.user(me, "Meu Canal"));
+        Usuario user = StandIn.user(me, "Meu Canal");
+        BancoSharedPreferences.setUsuario(app, user);
+        BancoSharedPreferences.setApps(app, user);
         friend = new OtherDevice(Phone.newDeviceId("friend"));
         friendUser = StandIn.user(friend.id, "Friend Canal");
         conversaID = Conversa.gerarConversaID(me, friend.id);
@@ -146,6 +168,63 @@ public class ChatActivityTest {
         Phone.drag(list, -1500);
         assertEquals(45, list.getAdapter().getItemCount());
         assertEquals("message 16", stored().get(0).getMensagem());
+    }
+
+    private Dialog bottomSheet(ChatActivity chat) {
+        chat.findViewById(R.id.chat_bt_enviar_foto).performClick();
+        Phone.run(300);
+        return ((BottomDialog) chat.getSupportFragmentManager().findFragmentByTag("Bottom")).getDialog();
+    }
+
+    @Test
+    public void theSheetSendsTheChannelLinkOpensChatGramAndCloses() throws Exception {
+        ChatActivity chat = openChat();
+
+        bottomSheet(chat).findViewById(R.id.bottom_dialog_bt_link).performClick();
+        assertEquals("https://m.youtube.com/channel/UC" + me, friend.next("PRIVATE_MESSAGE").getString("mensagem"));
+
+        bottomSheet(chat).findViewById(R.id.bottom_dialog_bt_chatgram).performClick();
+        Phone.awaitView("https://play.google.com/store/apps/details?id=com.jalvolio.chatgram");
+
+        Dialog sheet = bottomSheet(chat);
+        sheet.findViewById(R.id.bottom_dialog_bt_fechar).performClick();
+        Phone.run(300);
+        assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedPictureReachesTheFriendAndOpensFullScreen() throws Exception {
+        File picture = new File(app.getCacheDir(), "holiday.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MediaStoreStandIn.picture(picture.getPath());
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        ChatActivity chat = openChat();
+
+        bottomSheet(chat).findViewById(R.id.bottom_dialog_bt_foto).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(200, pick.requestCode);
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+
+        JSONObject received = friend.next("PRIVATE_MESSAGE");
+        assertEquals("IMAGE", received.getString("tipo"));
+        byte[] bytes = Base64.decode(received.getString("mensagem"), Base64.DEFAULT);
+        Bitmap sent = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        assertEquals(320, sent.getWidth());
+
+        RecyclerView list = chat.findViewById(R.id.chat_mensagems);
+        Phone.waitUntil("the picture in the chat", () -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.my_msg_image).performClick();
+        Intent full = Phone.awaitStart(ImagemActivity.class);
+        assertTrue(new File(full.getStringExtra("fileName")).exists());
+        ImageView shown = Robolectric.buildActivity(ImagemActivity.class, full).setup().get().findViewById(R.id.imagem_foto);
+        Phone.waitUntil("the picture full screen", () -> shown.getDrawable() != null);
     }
 
     /** Messages from the friend, as the app stores what it receives. */
