@@ -18,7 +18,6 @@ import com.jalvolio.chattube.v2.presentation.menu.chat.chat.ChatActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +47,7 @@ public class UsuariosActivityTest {
         Phone.waitUntil("the first page", () -> list.getAdapter() != null);
 
         assertEquals("portugal_01", SocketSingleton.room);
-        Phone.waitUntil("the join", () -> online("portugal_01") == 9);
+        Phone.waitUntil("the join", () -> StandIn.online("portugal", "portugal_01") == 9);
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals("LISBOA 1", name(list, 0));
 
@@ -68,19 +67,5 @@ public class UsuariosActivityTest {
     private static String name(RecyclerView list, int position) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView
                 .findViewById(R.id.item_usuario_canal_nome_id)).getText().toString();
-    }
-
-    private static int online(String sala) {
-        try {
-            JSONArray salas = new JSONArray(StandIn.post("usuarios/v2/buscar/salas", "{\"pais_id\":\"portugal\"}"));
-            for (int i = 0; i < salas.length(); i++) {
-                if (sala.equals(salas.getJSONObject(i).getString("sala"))) {
-                    return salas.getJSONObject(i).getInt("online");
-                }
-            }
-            return 0;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }
