@@ -16,12 +16,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.jalvolio.chattube.Messages;
 import com.jalvolio.chattube.OtherDevice;
 import com.jalvolio.chattube.Phone;
 import com.jalvolio.chattube.R;
 import com.jalvolio.chattube.StandIn;
 import com.jalvolio.chattube.entities.MensagemStatusEnum;
-import com.jalvolio.chattube.entities.MensagemTipo;
 import com.jalvolio.chattube.entities.Usuario;
 import com.jalvolio.chattube.entities.banco.Conversa;
 import com.jalvolio.chattube.sqlite.Banco;
@@ -75,20 +75,6 @@ public class SocketSingletonTest {
         friend.close();
     }
 
-    private Conversa message(String id, String from, String to, String conversaID) {
-        Conversa message = new Conversa();
-        message.setConversaID(conversaID);
-        message.setMensagemID(id);
-        message.setRemetente(from);
-        message.setDestinatario(to);
-        message.setCanalNome("Friend Channel");
-        message.setMensagem("chegou?");
-        message.setTipo(MensagemTipo.TEXT);
-        message.setStatus(MensagemStatusEnum.S);
-        message.setData(5000);
-        return message;
-    }
-
     @Test
     public void aPrivateMessageIsStoredNotifiedAckedAndShown() throws Exception {
         String conversaID = Conversa.gerarConversaID(me, friend.id);
@@ -97,14 +83,15 @@ public class SocketSingletonTest {
         GoTo.goChatActivity(app, friendUser);
         ChatActivity chat = Phone.open(ChatActivity.class);
 
-        friend.emit("PRIVATE_MESSAGE", new Gson().toJson(message("in-1", friend.id, me, conversaID)));
+        Conversa incoming = Messages.text(friend.id + "-in", friend.id, me, "chegou?", MensagemStatusEnum.S, 5000);
+        friend.emit("PRIVATE_MESSAGE", new Gson().toJson(incoming));
 
         JSONObject rd = friend.next("PRIVATE_UPDATE_STATUS_RR");
-        assertEquals("in-1", rd.getString("mensagemID"));
+        assertEquals(incoming.getMensagemID(), rd.getString("mensagemID"));
         Conversa stored = new Banco(app).carregarMensagensLocal(conversaID, 0).get(0);
         assertEquals(MensagemStatusEnum.RD, stored.getStatus());
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-        assertEquals("FRIEND CHANNEL", shadowOf(notification).getContentTitle().toString());
+        assertEquals(incoming.getCanalNome(), shadowOf(notification).getContentTitle().toString());
         RecyclerView list = chat.findViewById(R.id.chat_mensagems);
         Phone.waitUntil("the message on screen", () -> list.getAdapter().getItemCount() == 1);
         Phone.run(200);
@@ -115,7 +102,7 @@ public class SocketSingletonTest {
     @Test
     public void theSendersCopyTurnsRrWhenTheOtherDeviceReadsIt() throws Exception {
         String conversaID = Conversa.gerarConversaID(me, friend.id);
-        Conversa sent = message(me + "-out", me, friend.id, conversaID);
+        Conversa sent = Messages.text(me + "-out", me, friend.id, "lida?", MensagemStatusEnum.S, 5000);
         new Banco(app).inserirMensagem(sent);
         StandIn.post("mensagem/upload", new Gson().toJson(new Conversa[]{sent}));
 
@@ -142,7 +129,9 @@ public class SocketSingletonTest {
         friend.joinRoom("india_02", "india");
         Phone.waitUntil("the room", () -> StandIn.online("india", "india_02") == 2);
 
-        friend.emit("CHAT_PRINCIPAL", new Gson().toJson(message("room-1", friend.id, "india_02", "india_02_00")));
+        Conversa roomMessage = Messages.text("room-1", friend.id, "india_02", "olá sala", MensagemStatusEnum.S, 5000);
+        roomMessage.setConversaID("india_02_00");
+        friend.emit("CHAT_PRINCIPAL", new Gson().toJson(roomMessage));
         friend.emit("EVENT_IS_TYPING", new JSONObject().put("destinatario", me).put("remetente", friend.id).put("isTyping", true));
 
         Phone.waitUntil("both broadcasts", () -> broadcasts.size() == 2);
@@ -151,7 +140,7 @@ public class SocketSingletonTest {
         assertEquals("room-1", new JSONObject(room.getStringExtra("conversa")).getString("mensagemID"));
         assertTrue(new JSONObject(typing.getStringExtra("isTyping")).getBoolean("isTyping"));
         Conversa stored = new Banco(app).carregarMensagensLocal("india_02_00", 0).get(0);
-        assertEquals("FRIEND CHANNEL", stored.getCanalNome());
+        assertEquals(roomMessage.getCanalNome(), stored.getCanalNome());
         assertEquals(MensagemStatusEnum.RD, stored.getStatus());
     }
 }

@@ -9,12 +9,11 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.jalvolio.chattube.Messages;
 import com.jalvolio.chattube.Phone;
 import com.jalvolio.chattube.R;
 import com.jalvolio.chattube.StandIn;
 import com.jalvolio.chattube.entities.MensagemStatusEnum;
-import com.jalvolio.chattube.entities.MensagemTipo;
-import com.jalvolio.chattube.entities.banco.Conversa;
 import com.jalvolio.chattube.sqlite.Banco;
 import com.jalvolio.chattube.utils.BancoSharedPreferences;
 import com.jalvolio.chattube.v2.presentation.menu.chat.chat.ChatActivity;
@@ -113,16 +112,7 @@ public class SplashScreenActivityTest {
     public void aPushForAStoredConversationOpensItsChat() throws Exception {
         String device = Phone.newDeviceId("push");
         Application app = Phone.boot(device);
-        Conversa received = new Conversa();
-        received.setConversaID(Conversa.gerarConversaID(device, "friend"));
-        received.setMensagemID("m1");
-        received.setRemetente("friend");
-        received.setDestinatario(device);
-        received.setCanalNome("Friend Channel");
-        received.setMensagem("oi");
-        received.setTipo(MensagemTipo.TEXT);
-        received.setStatus(MensagemStatusEnum.RD);
-        new Banco(app).inserirMensagem(received);
+        new Banco(app).inserirMensagem(Messages.text("m1", "friend", device, "oi", MensagemStatusEnum.RD, 1000));
 
         launch(new Intent().putExtra("remetente", "friend"));
         Intent chat = Phone.awaitStart(ChatActivity.class);

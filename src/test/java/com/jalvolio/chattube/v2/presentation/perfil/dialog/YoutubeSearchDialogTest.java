@@ -53,7 +53,9 @@ public class YoutubeSearchDialogTest {
         Phone.drag(list, 2000);
         Phone.waitUntil("the second page", () -> list.getAdapter().getItemCount() == 7);
 
-        View row = list.getChildAt(list.getChildCount() - 1);
+        list.scrollToPosition(6);
+        Phone.run(300);
+        View row = list.findViewHolderForAdapterPosition(6).itemView;
         String picked = ((TextView) row.findViewById(R.id.item_usuario_canal_nome_id)).getText().toString();
         assertEquals("Music Makers Brasil", picked);
         row.findViewById(R.id.item_canais_youtube_bt_select).performClick();

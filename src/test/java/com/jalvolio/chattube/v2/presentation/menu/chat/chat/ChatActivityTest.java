@@ -23,12 +23,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvolio.chattube.MediaStoreStandIn;
+import com.jalvolio.chattube.Messages;
 import com.jalvolio.chattube.OtherDevice;
 import com.jalvolio.chattube.Phone;
 import com.jalvolio.chattube.R;
 import com.jalvolio.chattube.StandIn;
 import com.jalvolio.chattube.entities.MensagemStatusEnum;
-import com.jalvolio.chattube.entities.MensagemTipo;
 import com.jalvolio.chattube.entities.Usuario;
 import com.jalvolio.chattube.entities.banco.Conversa;
 import com.jalvolio.chattube.sqlite.Banco;
@@ -231,16 +231,7 @@ public class ChatActivityTest {
     private void receive(int count) {
         Banco banco = new Banco(app);
         for (int i = 1; i <= count; i++) {
-            Conversa message = new Conversa();
-            message.setConversaID(conversaID);
-            message.setMensagemID("m" + i);
-            message.setRemetente(friend.id);
-            message.setDestinatario(me);
-            message.setMensagem("message " + i);
-            message.setTipo(MensagemTipo.TEXT);
-            message.setStatus(MensagemStatusEnum.RD);
-            message.setData(1000L * i);
-            banco.inserirMensagem(message);
+            banco.inserirMensagem(Messages.text("m" + i, friend.id, me, "message " + i, MensagemStatusEnum.RD, 1000L * i));
         }
     }
 }

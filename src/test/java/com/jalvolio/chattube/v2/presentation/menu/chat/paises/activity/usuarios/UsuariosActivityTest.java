@@ -45,6 +45,7 @@ public class UsuariosActivityTest {
         UsuariosActivity usuarios = Robolectric.buildActivity(UsuariosActivity.class, intent).setup().get();
         RecyclerView list = usuarios.findViewById(R.id.lista_usuarios_recycler);
         Phone.waitUntil("the first page", () -> list.getAdapter() != null);
+        Phone.run(200);
 
         assertEquals("portugal_01", SocketSingleton.room);
         Phone.waitUntil("the join", () -> StandIn.online("portugal", "portugal_01") == 9);
