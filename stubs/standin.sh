@@ -26,10 +26,10 @@ answers() {
 }
 
 if answers; then exit 0; fi
-[ -f "$RUN/server.pid" ] && kill "$(cat "$RUN/server.pid")" 2>/dev/null || true
+# A stand-in still running with another certificate (another checkout) holds the ports.
+pkill -f 'node server/server.js' 2>/dev/null && sleep 1 || true
 [ -d server/node_modules ] || (cd server && npm ci --no-audit --no-fund --silent)
 setsid nohup node server/server.js > "$RUN/server.log" 2>&1 < /dev/null &
-echo $! > "$RUN/server.pid"
 for _ in $(seq 60); do
   if answers; then echo "stand-in servers up (log: stubs/.run/server.log)"; exit 0; fi
   sleep 0.5
