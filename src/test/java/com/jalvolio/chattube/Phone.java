@@ -15,8 +15,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
+import com.google.gson.Gson;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.jalvolio.chattube.entities.Usuario;
 import com.jalvolio.chattube.singleton.SocketSingleton;
+import com.jalvolio.chattube.utils.BancoSharedPreferences;
 import com.jalvolio.chattube.utils.UniqueID;
 import com.jalvolio.chattube.utils.antiadblocker.Anuncio;
 import com.squareup.picasso.PicassoProvider;
@@ -59,6 +62,21 @@ public final class Phone {
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(PACKAGE, PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
+        return app;
+    }
+
+    /**
+     * A phone whose user has logged in, as the splash screen leaves it: the server's user (with
+     * this channel, or none when canalNome is null) and app ids stored, the login fresh.
+     */
+    public static Application loggedIn(String deviceId, String canalNome) throws Exception {
+        Application app = boot(deviceId);
+        Usuario user = canalNome == null
+                ? new Gson().fromJson(StandIn.post("user/login", "{\"device_id\":\"" + deviceId + "\"}"), Usuario.class)
+                : StandIn.user(deviceId, canalNome);
+        BancoSharedPreferences.setUsuario(app, user);
+        BancoSharedPreferences.setApps(app, user);
+        BancoSharedPreferences.setLoginExpiration(app);
         return app;
     }
 

@@ -5,6 +5,11 @@
  */
 package com.google.android.gms.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.function.Supplier;
+
 public class AdRequest {
 
     public static final int ERROR_CODE_INTERNAL_ERROR = 0;
@@ -19,5 +24,14 @@ public class AdRequest {
         public AdRequest build() {
             return new AdRequest();
         }
+    }
+
+    /** Tells the listener set by then, on the main thread, that the load failed. */
+    static void fail(Supplier<AdListener> listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener.get() != null) {
+                listener.get().onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR);
+            }
+        });
     }
 }

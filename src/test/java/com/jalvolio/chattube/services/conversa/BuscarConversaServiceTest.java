@@ -13,7 +13,6 @@ import com.jalvolio.chattube.StandIn;
 import com.jalvolio.chattube.entities.Response;
 import com.jalvolio.chattube.entities.Usuario;
 import com.jalvolio.chattube.entities.banco.Conversa;
-import com.jalvolio.chattube.utils.BancoSharedPreferences;
 import com.jalvolio.chattube.v2.presentation.menu.chat.conversas.fragment.ConversasFragment;
 import com.jalvolio.chattube.v2.presentation.menu.chat.paises.activity.usuarios.adapter.UsuarioAdapter;
 import com.jalvolio.chattube.v2.presentation.menu.menu.activity.MenuActivity;
@@ -66,9 +65,7 @@ public class BuscarConversaServiceTest {
 
     @Test
     public void pagesTheDevicesTalkedWithForTheConversations() throws Exception {
-        Application app = Phone.boot(me);
-        BancoSharedPreferences.setUsuario(app, StandIn.user(me, "Me Canal"));
-        BancoSharedPreferences.setLoginExpiration(app);
+        Application app = Phone.loggedIn(me, "Me Canal");
         ConversasFragment conversas = conversas(Robolectric.buildActivity(MenuActivity.class).setup().get());
         UsuarioAdapter adapter = new UsuarioAdapter(new ProgressBar(app), new ArrayList<>(), null);
 
@@ -82,8 +79,7 @@ public class BuscarConversaServiceTest {
 
     @Test
     public void anUnreachableServerGivesCode500WithoutTheAddress() throws Exception {
-        Application app = Phone.boot(me);
-        BancoSharedPreferences.setLoginExpiration(app);
+        Application app = Phone.loggedIn(me, "Me Canal");
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         StandIn.settings("{\"down\":[\"conversa/buscar/conversa\",\"conversa/buscar/conversas\"]}");
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.jalvolio.chattube.Phone;
 import com.jalvolio.chattube.R;
-import com.jalvolio.chattube.StandIn;
 import com.jalvolio.chattube.utils.BancoSharedPreferences;
 import com.jalvolio.chattube.v2.presentation.menu.menu.activity.MenuActivity;
 import com.jalvolio.chattube.v2.presentation.perfil.dialog.YoutubeSearchDialog;
@@ -31,8 +30,7 @@ public class PerfilActivityTest {
     @Before
     public void withAChannel() throws Exception {
         String device = Phone.newDeviceId("perfil");
-        app = Phone.boot(device);
-        BancoSharedPreferences.setUsuario(app, StandIn.user(device, "Meu Canal"));
+        app = Phone.loggedIn(device, "Meu Canal");
         perfil = Robolectric.buildActivity(PerfilActivity.class).setup().get();
     }
 

@@ -35,9 +35,7 @@ public class YoutubeSearchDialogTest {
     @Before
     public void aNewDeviceOnTheProfile() throws Exception {
         device = Phone.newDeviceId("search");
-        app = Phone.boot(device);
-        BancoSharedPreferences.setUsuario(app, new Gson().fromJson(
-                StandIn.post("user/login", "{\"device_id\":\"" + device + "\"}"), Usuario.class));
+        app = Phone.loggedIn(device, null);
         PerfilActivity perfil = Robolectric.buildActivity(PerfilActivity.class).setup().get();
         Phone.run(200);
         dialog = ((YoutubeSearchDialog) perfil.getSupportFragmentManager().findFragmentByTag("example ")).getDialog();

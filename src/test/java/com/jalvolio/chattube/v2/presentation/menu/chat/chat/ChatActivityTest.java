@@ -32,7 +32,6 @@ import com.jalvolio.chattube.entities.MensagemStatusEnum;
 import com.jalvolio.chattube.entities.Usuario;
 import com.jalvolio.chattube.entities.banco.Conversa;
 import com.jalvolio.chattube.sqlite.Banco;
-import com.jalvolio.chattube.utils.BancoSharedPreferences;
 import com.jalvolio.chattube.utils.GoTo;
 import com.jalvolio.chattube.v2.presentation.menu.chat.chat.adapter.showfoto.ImagemActivity;
 import com.jalvolio.chattube.v2.presentation.menu.chat.chat.dialog.BottomDialog;
@@ -65,10 +64,7 @@ public class ChatActivityTest {
     @Before
     public void twoPhones() throws Exception {
         me = Phone.newDeviceId("chat");
-        app = Phone.boot(me);
-        Usuario user = StandIn.user(me, "Meu Canal");
-        BancoSharedPreferences.setUsuario(app, user);
-        BancoSharedPreferences.setApps(app, user);
+        app = Phone.loggedIn(me, "Meu Canal");
         friend = new OtherDevice(Phone.newDeviceId("friend"));
         friendUser = StandIn.user(friend.id, "Friend Canal");
         conversaID = Conversa.gerarConversaID(me, friend.id);

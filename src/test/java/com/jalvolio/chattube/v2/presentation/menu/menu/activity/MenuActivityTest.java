@@ -14,8 +14,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.tabs.TabLayout;
 import com.jalvolio.chattube.Phone;
 import com.jalvolio.chattube.R;
-import com.jalvolio.chattube.StandIn;
-import com.jalvolio.chattube.utils.BancoSharedPreferences;
 import com.jalvolio.chattube.v2.presentation.perfil.PerfilActivity;
 
 import org.junit.Test;
@@ -29,9 +27,7 @@ public class MenuActivityTest {
     @Test
     public void showsTheTabsTheOptionsAndTheBanner() throws Exception {
         String device = Phone.newDeviceId("menu");
-        Application app = Phone.boot(device);
-        BancoSharedPreferences.setUsuario(app, StandIn.user(device, "Menu Canal"));
-        BancoSharedPreferences.setLoginExpiration(app);
+        Application app = Phone.loggedIn(device, "Menu Canal");
 
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         Phone.run(500);

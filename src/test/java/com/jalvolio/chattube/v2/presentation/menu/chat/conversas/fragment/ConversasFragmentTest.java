@@ -15,11 +15,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.jalvolio.chattube.Messages;
 import com.jalvolio.chattube.Phone;
 import com.jalvolio.chattube.R;
-import com.jalvolio.chattube.StandIn;
 import com.jalvolio.chattube.entities.MensagemStatusEnum;
 import com.jalvolio.chattube.entities.banco.Conversa;
 import com.jalvolio.chattube.sqlite.Banco;
-import com.jalvolio.chattube.utils.BancoSharedPreferences;
 import com.jalvolio.chattube.v2.presentation.menu.chat.chat.ChatActivity;
 import com.jalvolio.chattube.v2.presentation.menu.menu.activity.MenuActivity;
 
@@ -38,9 +36,7 @@ public class ConversasFragmentTest {
     @Test
     public void listsStoredConversationsNewestFirstAndReloadsOnBroadcast() throws Exception {
         String me = Phone.newDeviceId("conversas");
-        Application app = Phone.boot(me);
-        BancoSharedPreferences.setUsuario(app, StandIn.user(me, "Conversas Canal"));
-        BancoSharedPreferences.setLoginExpiration(app);
+        Application app = Phone.loggedIn(me, "Conversas Canal");
         Banco banco = new Banco(app);
         banco.inserirMensagem(Messages.text("b1", "bruno", me, "oi", MensagemStatusEnum.RD, 1000));
         banco.inserirMensagem(Messages.text("b2", "bruno", me, "tudo bem?", MensagemStatusEnum.RD, 2000));

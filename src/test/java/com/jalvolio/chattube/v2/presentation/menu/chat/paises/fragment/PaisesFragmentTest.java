@@ -3,7 +3,6 @@ package com.jalvolio.chattube.v2.presentation.menu.chat.paises.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -14,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalvolio.chattube.OtherDevice;
 import com.jalvolio.chattube.Phone;
 import com.jalvolio.chattube.R;
-import com.jalvolio.chattube.StandIn;
-import com.jalvolio.chattube.utils.BancoSharedPreferences;
 import com.jalvolio.chattube.v2.presentation.menu.chat.paises.activity.salas.SalasActivity;
 import com.jalvolio.chattube.v2.presentation.menu.menu.activity.MenuActivity;
 import com.jalvolio.chattube.v2.presentation.splashscreen.SplashScreenActivity;
@@ -39,13 +36,7 @@ public class PaisesFragmentTest {
         OtherDevice.closeAll(others);
     }
 
-    private MenuActivity menu(boolean loggedIn) throws Exception {
-        String device = Phone.newDeviceId("paises");
-        Application app = Phone.boot(device);
-        BancoSharedPreferences.setUsuario(app, StandIn.user(device, "Paises Canal"));
-        if (loggedIn) {
-            BancoSharedPreferences.setLoginExpiration(app);
-        }
+    private static MenuActivity menu() {
         return Robolectric.buildActivity(MenuActivity.class).setup().get();
     }
 
@@ -54,7 +45,8 @@ public class PaisesFragmentTest {
         others.addAll(OtherDevice.inRoom("nepal_01", "nepal", "Nepali", 2));
         others.addAll(OtherDevice.inRoom("paquistao_03", "paquistao", "Lahore", 1));
 
-        MenuActivity menu = menu(true);
+        Phone.loggedIn(Phone.newDeviceId("paises"), "Paises Canal");
+        MenuActivity menu = menu();
         RecyclerView list = menu.findViewById(R.id.recycler);
         Phone.waitUntil("the countries", () -> list.getAdapter() != null);
         Phone.run(200);
@@ -96,7 +88,8 @@ public class PaisesFragmentTest {
 
     @Test
     public void anExpiredLoginGoesBackToTheSplashScreen() throws Exception {
-        menu(false);
+        Phone.boot(Phone.newDeviceId("expired"));
+        menu();
 
         Phone.awaitStart(SplashScreenActivity.class);
     }
