@@ -8,8 +8,11 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
+import com.jalvolio.chattube.Messages;
 import com.jalvolio.chattube.Phone;
 import com.jalvolio.chattube.StandIn;
+import com.jalvolio.chattube.entities.MensagemStatusEnum;
 import com.jalvolio.chattube.entities.Response;
 import com.jalvolio.chattube.entities.Usuario;
 import com.jalvolio.chattube.entities.banco.Conversa;
@@ -20,8 +23,6 @@ import com.jalvolio.chattube.v2.presentation.menu.menu.activity.MenuActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,10 +41,8 @@ public class BuscarConversaServiceTest {
         me = Phone.newDeviceId("me");
         friend = Phone.newDeviceId("friend");
         StandIn.user(friend, "Friend Canal");
-        JSONObject message = new JSONObject().put("conversaID", Conversa.gerarConversaID(me, friend))
-                .put("mensagemID", me + "-1").put("remetente", me).put("destinatario", friend)
-                .put("mensagem", "oi").put("tipo", "TEXT").put("status", "S").put("data", 1000);
-        StandIn.post("mensagem/upload", new JSONArray().put(message).toString());
+        Conversa message = Messages.text(me + "-1", me, friend, "oi", MensagemStatusEnum.S, 1000);
+        StandIn.post("mensagem/upload", new Gson().toJson(new Conversa[]{message}));
     }
 
     @After
