@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsuariosActivityTest {
@@ -35,6 +36,7 @@ public class UsuariosActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void joinsTheRoomListsItsUsersPageByPageAndOpensAChat() throws Exception {
         others.addAll(OtherDevice.inRoom("portugal_01", "portugal", "Lisboa", 8));
         String device = Phone.newDeviceId("usuarios");
