@@ -29,6 +29,10 @@ function serve(port, answer) {
         res.writeHead(404, { 'Content-Type': 'text/plain' });
         return res.end('not found');
       }
+      if (Buffer.isBuffer(result)) {
+        res.writeHead(200, { 'Content-Type': 'image/png' });
+        return res.end(result);
+      }
       res.writeHead(200, { 'Content-Type': 'application/json; charset=utf-8' });
       res.end(JSON.stringify(result));
     });

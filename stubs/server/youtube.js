@@ -1,9 +1,16 @@
 // Stand-in for YouTube's channel search, as Chat-Tube's YoutubeServiceGet and YoutubeServicePost
 // call it: channels of a small catalogue (channels.json) whose title holds the query, a few a
 // page. The continuation token carries the query and where the next page starts.
+// Each channel's picture is thumbnail.png beside this file: missing art, so one plain placeholder
+// (a solid square) served at every thumbnail address the answers hand out.
 'use strict';
 
+const fs = require('fs');
+const path = require('path');
 const catalogue = require('./channels.json');
+
+const THUMBNAIL = fs.readFileSync(path.join(__dirname, 'thumbnail.png'));
+const THUMBNAIL_PATH = '/standin/thumbnail/';
 
 const PAGE = 5;
 
@@ -21,7 +28,7 @@ function channel(c) {
     channelRenderer: {
       channelId: c.channelId,
       title: { simpleText: c.title },
-      thumbnail: { thumbnails: [{ url: '//www.youtube.com/standin/thumbnail/' + c.channelId + '.png' }] },
+      thumbnail: { thumbnails: [{ url: '//www.youtube.com' + THUMBNAIL_PATH + c.channelId + '.png' }] },
     },
   };
 }
@@ -59,6 +66,7 @@ function nextPage(body) {
 function handle(method, url, body) {
   if (method === 'GET' && url.pathname === '/results') return firstPage(url.searchParams.get('search_query') || '');
   if (method === 'POST' && url.pathname === '/youtubei/v1/search') return nextPage(body);
+  if (method === 'GET' && catalogue.some((c) => url.pathname === THUMBNAIL_PATH + c.channelId + '.png')) return THUMBNAIL;
   return null;
 }
 

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,13 +31,14 @@ public class YoutubeSearchDialogTest {
 
     private String device;
     private Application app;
+    private PerfilActivity perfil;
     private Dialog dialog;
 
     @Before
     public void aNewDeviceOnTheProfile() throws Exception {
         device = Phone.newDeviceId("search");
         app = Phone.loggedIn(device, null);
-        PerfilActivity perfil = Robolectric.buildActivity(PerfilActivity.class).setup().get();
+        perfil = Robolectric.buildActivity(PerfilActivity.class).setup().get();
         Phone.run(200);
         dialog = ((YoutubeSearchDialog) perfil.getSupportFragmentManager().findFragmentByTag("example ")).getDialog();
     }
@@ -57,6 +59,8 @@ public class YoutubeSearchDialogTest {
         String picked = ((TextView) row.findViewById(R.id.item_usuario_canal_nome_id)).getText().toString();
         assertEquals("Music Makers Brasil", picked);
         row.findViewById(R.id.item_canais_youtube_bt_select).performClick();
+        ImageView picture = perfil.findViewById(R.id.perfil_imagem);
+        Phone.waitUntil("the channel's picture", () -> picture.getDrawable() != null);
 
         Usuario stored = BancoSharedPreferences.getUsuario(app);
         assertEquals("UCstandin0000000000music7", stored.getCanalID());
