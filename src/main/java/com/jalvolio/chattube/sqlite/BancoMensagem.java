@@ -61,7 +61,8 @@ public class BancoMensagem {
         long linhasAfetadas = db.insert("mensagem", null, valores);
         System.out.println("inserir : " + linhasAfetadas);
 
-        return this.getLastRowId();
+        // The new row's id, or -1 when the insert failed.
+        return linhasAfetadas;
     }
 
     public List<Conversa> carregarMensagensLocal(String conversaID , final int position){

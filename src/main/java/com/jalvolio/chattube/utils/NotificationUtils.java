@@ -39,8 +39,8 @@ public class NotificationUtils {
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // FLAG_ONE_SHOT lets this PendingIntent fire only once. Request code 0 is shared by every
-        // notification.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,i, PendingIntent.FLAG_ONE_SHOT);
+        // notification, so FLAG_UPDATE_CURRENT puts this sender into the one still pending.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         String texto = encodedMessage;
         // Image messages show a camera emoji instead of the message text.

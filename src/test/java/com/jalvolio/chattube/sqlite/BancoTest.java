@@ -5,13 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 
 import com.jalvolio.chattube.Messages;
 import com.jalvolio.chattube.Phone;
 import com.jalvolio.chattube.entities.MensagemStatusEnum;
 import com.jalvolio.chattube.entities.MensagemTipo;
 import com.jalvolio.chattube.entities.banco.Conversa;
+import com.jalvolio.chattube.utils.image.ImageSaver;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -87,5 +90,15 @@ public class BancoTest {
         Conversa image = Messages.text("z", "friend", ME, "AAAA", MensagemStatusEnum.RD, 3000);
         image.setTipo(MensagemTipo.IMAGE);
         assertEquals("\ud83d\udcf7", new BancoConversa(null, app).getMensagem(image));
+    }
+
+    @Test
+    public void aSentPictureKeptPrivatelyIsSavedInItsSubfolder() {
+        Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+
+        File saved = new File(new ImageSaver(app).setExternal(false).setSent(true).save(picture, app));
+
+        assertTrue(saved.exists());
+        assertEquals("Sent", saved.getParentFile().getName());
     }
 }

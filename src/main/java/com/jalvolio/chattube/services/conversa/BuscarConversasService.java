@@ -83,10 +83,9 @@ public class BuscarConversasService extends AsyncTask<Void, Void, Response> {
     protected void onPostExecute(Response response) {
         super.onPostExecute(response);
 
-        // The fragment's activity has to still exist here, or getActivity() yields null and this
-        // throws.
+        // Delivery is skipped when the fragment has left its activity while the page was loading.
         if(container != null) {
-            if (container.getActivity().getApplicationContext() != null) {
+            if (container.getActivity() != null && container.getActivity().getApplicationContext() != null) {
                 if(isEndLess) container.retornoEndLessUserOnlineService(response);
                 // Drops the fragment reference after the first delivery so the finished task no
                 // longer holds it.

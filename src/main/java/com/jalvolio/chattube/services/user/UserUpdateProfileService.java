@@ -10,8 +10,8 @@ import com.jalvolio.chattube.utils.UsuarioMapper;
 
 /**
  * Sends the edited profile off the main thread. No listener is attached, so the parsed reply is
- * only reachable through get() on the task. Errors come back as a Usuario with code 500 and a
- * path-only message.
+ * only reachable through get() on the task or an onPostExecute of the caller's. Errors come back
+ * as a Usuario with code 500 and a path-only message.
  */
 public class UserUpdateProfileService extends AsyncTask<Void,Void,Usuario> {
     private Usuario usuario;

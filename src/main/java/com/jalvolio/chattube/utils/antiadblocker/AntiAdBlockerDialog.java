@@ -19,6 +19,7 @@ public class AntiAdBlockerDialog extends AppCompatDialogFragment {
 
     private Button btFechar;
     private int contador = 0;
+    private CountDownTimer timer;
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
@@ -46,7 +47,7 @@ public class AntiAdBlockerDialog extends AppCompatDialogFragment {
         // Starts at 20 to match the 20000 ms timer ticking every 1000 ms, so the label counts down
         // about one per tick.
         contador = 20;
-        new CountDownTimer(20000, 1000) {
+        timer = new CountDownTimer(20000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 btFechar.setText( getString(R.string.bt_wait, contador));
@@ -60,6 +61,13 @@ public class AntiAdBlockerDialog extends AppCompatDialogFragment {
                 btFechar.setEnabled(true);
             }
         }.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown writes into this dialog's button, so it ends with the dialog.
+        timer.cancel();
     }
 
 }

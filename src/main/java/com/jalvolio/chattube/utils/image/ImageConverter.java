@@ -75,10 +75,10 @@ public class ImageConverter extends AsyncTask<Void, Void, Conversa> {
         return null;
     }
 
-    private byte[] readContentIntoByteArray(File file) {
+    private byte[] readContentIntoByteArray(File file) throws IOException {
 
-        // The buffer is sized from the file length and filled by a single read. If that read
-        // fails, the zero-filled array is still returned.
+        // The buffer is sized from the file length and filled by a single read. If opening or
+        // reading fails, the failure is passed on and the task returns null.
         byte[] fileData = new byte[(int) file.length()];
 
         try {
@@ -88,8 +88,9 @@ public class ImageConverter extends AsyncTask<Void, Void, Conversa> {
 
             fileInputStream.read(fileData);
             fileInputStream.close();
-        } catch (Exception e) {
+        } catch (IOException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+            throw e;
         }
 
         return fileData;

@@ -60,13 +60,13 @@ public class ImageSaver {
 
             fileOutputStream = new FileOutputStream(file);
 
+            image.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+
             // Only received images are announced to the media scanner, so sent copies stay out of
             // the gallery.
             if (!sent) {
                 scanner(context, file);
             }
-
-            image.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 
             // Returns the path only after compress finishes; any exception gives null instead.
             return file.getAbsolutePath();
@@ -101,7 +101,9 @@ public class ImageSaver {
         if (external) {
             directory = getAlbumStorageDir();
         } else {
-            directory = context.getDir(getDirectoryName(), Context.MODE_PRIVATE);
+            // getDir takes no path separator, so the sent subfolder goes inside the private one.
+            directory = sent ? new File(context.getDir(directoryName, Context.MODE_PRIVATE), "Sent")
+                    : context.getDir(directoryName, Context.MODE_PRIVATE);
         }
 
         // A failure here is only logged; opening the stream then throws and save returns null.
@@ -145,7 +147,8 @@ public class ImageSaver {
         byte[] decodedString = Base64.decode(imagemBase64, Base64.DEFAULT);
         Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 
-        int bytes = BitmapCompat.getAllocationByteCount(decodedByte);
+        // Bytes that are no image decode to null, which is returned as is.
+        int bytes = decodedByte == null ? 0 : BitmapCompat.getAllocationByteCount(decodedByte);
         // Integer division truncates before widening, e.g. 3,145,727 bytes gives 2.
         double mb = bytes / 1024 / 1024;
         System.out.println("Bytes : " + bytes + "      Mb : " + mb);

@@ -29,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuscarConversaServiceTest {
@@ -89,6 +91,19 @@ public class BuscarConversaServiceTest {
         assertTrue(one.getResponseMessage(), one.getResponseMessage().startsWith("conversa/buscar/conversa: "));
         Phone.waitUntil("the error", () -> Phone.snackbar(menu) != null);
         assertTrue(Phone.snackbar(menu), Phone.snackbar(menu).startsWith("Error : conversa/buscar/conversas: "));
+    }
+
+    @Test
+    public void aPageThatArrivesAfterTheScreenIsGoneIsDropped() throws Exception {
+        Application app = Phone.loggedIn(me, "Me Canal");
+        ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).setup();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        new BuscarConversasService(conversas(menu.get()), true, new UsuarioAdapter(new ProgressBar(app), new ArrayList<>(), null)).execute();
+
+        menu.pause().stop().destroy();
+        held.get(0).run();
+        Phone.run(200);
     }
 
     private static ConversasFragment conversas(MenuActivity menu) {

@@ -40,10 +40,18 @@ public class FirebaseMessageServiceTest {
 
         service.onMessageReceived(push("IMAGE"));
         assertEquals("📷", shadowOf(shadowOf(manager).getNotification(1)).getContentText().toString());
+
+        service.onMessageReceived(push("TEXT", "friend-2"));
+        tap = shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent();
+        assertEquals("friend-2", tap.getStringExtra("remetente"));
     }
 
     private static RemoteMessage push(String tipo) {
+        return push(tipo, "friend-1");
+    }
+
+    private static RemoteMessage push(String tipo, String remetente) {
         return new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("canalNome", "Friend Channel")
-                .addData("mensagem", "Oi!").addData("remetente", "friend-1").addData("tipo", tipo).build();
+                .addData("mensagem", "Oi!").addData("remetente", remetente).addData("tipo", tipo).build();
     }
 }

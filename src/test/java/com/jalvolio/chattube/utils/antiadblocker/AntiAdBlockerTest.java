@@ -92,6 +92,16 @@ public class AntiAdBlockerTest {
         assertTrue(report().getString("host").contains("NETWORK  = 51"));
     }
 
+    @Test
+    public void aDialogClosedBeforeTheCountdownEndsStopsCounting() throws Exception {
+        loggedIn("1");
+        failedLoads(25);
+
+        dialog().dismiss();
+        Phone.run(21000);
+        assertNull(dialog());
+    }
+
     private JSONObject report() {
         try {
             JSONArray reports = new JSONArray(StandIn.post("standin/adblocker", ""));

@@ -141,12 +141,12 @@ public class PerfilActivity extends AppCompatActivity implements YoutubeSearchDi
      * Pega o timeZone do usuario e printa na tela
      */
     private void setTimeZone() {
-        // The raw offset ignores daylight saving. Converting to hours truncates, so -10800000 ms
-        // gives "GMT-3:00", and +5:30 (19800000 ms) gives "GMT5:00" with the minutes lost and no
-        // plus sign.
-        int gmt_offset = new GregorianCalendar().getTimeZone().getRawOffset();
-        long l = TimeUnit.HOURS.convert(gmt_offset, TimeUnit.MILLISECONDS);
-        this.tvTimeZone.setText("GMT" + l + ":00 " + TimeZone.getDefault().getID());
+        // The offset in force now, daylight saving included: -10800000 ms gives "GMT-3:00" and
+        // +5:30 (19800000 ms) gives "GMT+5:30".
+        int gmt_offset = new GregorianCalendar().getTimeZone().getOffset(System.currentTimeMillis());
+        long l = TimeUnit.HOURS.convert(Math.abs(gmt_offset), TimeUnit.MILLISECONDS);
+        long minutos = TimeUnit.MINUTES.convert(Math.abs(gmt_offset), TimeUnit.MILLISECONDS) % 60;
+        this.tvTimeZone.setText("GMT" + (gmt_offset < 0 ? "-" : "+") + l + (minutos < 10 ? ":0" : ":") + minutos + " " + TimeZone.getDefault().getID());
     }
 
     /**
@@ -204,19 +204,22 @@ public class PerfilActivity extends AppCompatActivity implements YoutubeSearchDi
         usuario.setCanalNome(canalNome);
         usuario.setCanalImagem(canalImagem);
 
-        UserUpdateProfileService userNovoUsernameService = new UserUpdateProfileService(usuario);
-        try {
-            // Waits for the update's result. The stored user is replaced only when validarResponse
-            // accepts it.
-            Usuario usuarioAtualizado = userNovoUsernameService.execute().get();
-
-            if (Utils.validarResponse(usuarioAtualizado, this)) {
-                BancoSharedPreferences.setUsuario(this, usuarioAtualizado);
-                showUsuario(usuarioAtualizado);
+        UserUpdateProfileService userNovoUsernameService = new UserUpdateProfileService(usuario) {
+            @Override
+            protected void onPostExecute(Usuario usuarioAtualizado) {
+                // The update's result arrives here, so the main thread does not wait for it. The
+                // stored user is replaced only when validarResponse accepts it.
+                if (Utils.validarResponse(usuarioAtualizado, PerfilActivity.this)) {
+                    BancoSharedPreferences.setUsuario(PerfilActivity.this, usuarioAtualizado);
+                    showUsuario(usuarioAtualizado);
+                }
             }
+        };
+        try {
+            userNovoUsernameService.execute();
         } catch (Exception e) {
-            // Any failure is only recorded. The name and image shown by applyTexts stay on screen,
-            // but the stored user is unchanged.
+            // A task that cannot start is only recorded. The name and image shown by applyTexts
+            // stay on screen, but the stored user is unchanged.
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

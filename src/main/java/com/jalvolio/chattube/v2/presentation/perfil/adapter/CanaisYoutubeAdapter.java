@@ -84,6 +84,8 @@ public class CanaisYoutubeAdapter extends RecyclerView.Adapter<CanaisYoutubeAdap
                     // The button looks up the item by its current adapter position in the filtered
                     // list. A row click uses the object that was bound.
                     int pos = getAdapterPosition();
+                    // No position while the adapter is updating its data; the tap is ignored.
+                    if (pos == RecyclerView.NO_POSITION) return;
                     YoutubeObject userSelect = usuarioListFiltered.get(pos);
                     listener.onItemClick(userSelect);
                 }
@@ -126,11 +128,12 @@ public class CanaisYoutubeAdapter extends RecyclerView.Adapter<CanaisYoutubeAdap
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<YoutubeObject> filteredList;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list itself, not a copy.
-                    usuarioListFiltered = usuarioList;
+                    filteredList = usuarioList;
                 } else {
-                    List<YoutubeObject> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     for (YoutubeObject row : usuarioList) {
 
                         // case-insensitive match on the channel name
@@ -138,12 +141,12 @@ public class CanaisYoutubeAdapter extends RecyclerView.Adapter<CanaisYoutubeAdap
                             filteredList.add(row);
                         }
                     }
-
-                    usuarioListFiltered = filteredList;
                 }
 
+                // This runs on a worker thread, so only publishResults, on the UI thread, assigns
+                // usuarioListFiltered.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = usuarioListFiltered;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
@@ -159,11 +162,12 @@ public class CanaisYoutubeAdapter extends RecyclerView.Adapter<CanaisYoutubeAdap
 
 
     /**
-     * Appends to the filtered list. With no filter applied, that is the same list as usuarioList,
-     * so the full list grows too. The whole list is refreshed once per item.
+     * Appends to the filtered list. With no filter applied, that is the same list as usuarioList;
+     * otherwise the full list gets the item too. The whole list is refreshed once per item.
      */
     public void endLess(List<YoutubeObject> resultado) {
         for (YoutubeObject s : resultado) {
+            if (usuarioListFiltered != usuarioList) usuarioList.add(s);
             usuarioListFiltered.add(s);
             notifyDataSetChanged();
         }

@@ -1,6 +1,7 @@
 package com.jalvolio.chattube.v2.presentation.perfil.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +60,23 @@ public class YoutubeSearchDialogTest {
         View row = list.findViewHolderForAdapterPosition(6).itemView;
         String picked = ((TextView) row.findViewById(R.id.item_usuario_canal_nome_id)).getText().toString();
         assertEquals("Music Makers Brasil", picked);
+        // The profile's update answers late; the pick does not wait for it.
+        ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            task.run();
+        }).start());
+        long clicked = System.nanoTime();
         row.findViewById(R.id.item_canais_youtube_bt_select).performClick();
+        assertTrue(System.nanoTime() - clicked < 2_000_000_000L);
         ImageView picture = perfil.findViewById(R.id.perfil_imagem);
         Phone.waitUntil("the channel's picture", () -> picture.getDrawable() != null);
 
+        Phone.waitUntil("the update", () -> "UCstandin0000000000music7".equals(BancoSharedPreferences.getUsuario(app).getCanalID()));
         Usuario stored = BancoSharedPreferences.getUsuario(app);
-        assertEquals("UCstandin0000000000music7", stored.getCanalID());
         assertEquals("MUSIC MAKERS BRASIL", stored.getCanalNome());
         Usuario onServer = new Gson().fromJson(StandIn.post("user/login", "{\"device_id\":\"" + device + "\"}"), Usuario.class);
         assertEquals("UCstandin0000000000music7", onServer.getCanalID());

@@ -141,7 +141,7 @@ public class ChatActivity extends AppCompatActivity {
 
     /**
      * Rebuilds the adapter from page 0 on every call and clears the unread count first. Each call
-     * adds one more scroll and focus listener.
+     * replaces the scroll and focus listeners.
      */
     private void loadRecyclerView(Boolean scrool) {
 
@@ -151,6 +151,7 @@ public class ChatActivity extends AppCompatActivity {
         mMessagesView.setLayoutManager(manager);
         mAdapter = new MessageAdapter(conversas, UniqueID.deviceId(this), this);
         mMessagesView.setAdapter(mAdapter);
+        mMessagesView.clearOnScrollListeners();
         mMessagesView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

@@ -29,16 +29,19 @@ import com.jalvolio.chattube.Phone;
 import com.jalvolio.chattube.R;
 import com.jalvolio.chattube.StandIn;
 import com.jalvolio.chattube.entities.MensagemStatusEnum;
+import com.jalvolio.chattube.entities.MensagemTipo;
 import com.jalvolio.chattube.entities.Usuario;
 import com.jalvolio.chattube.entities.banco.Conversa;
 import com.jalvolio.chattube.sqlite.Banco;
 import com.jalvolio.chattube.utils.GoTo;
+import com.jalvolio.chattube.v2.presentation.menu.chat.chat.adapter.MessageAdapter;
 import com.jalvolio.chattube.v2.presentation.menu.chat.chat.adapter.showfoto.ImagemActivity;
 import com.jalvolio.chattube.v2.presentation.menu.chat.chat.dialog.BottomDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -221,6 +224,20 @@ public class ChatActivityTest {
         assertTrue(new File(full.getStringExtra("fileName")).exists());
         ImageView shown = Robolectric.buildActivity(ImagemActivity.class, full).setup().get().findViewById(R.id.imagem_foto);
         Phone.waitUntil("the picture full screen", () -> shown.getDrawable() != null);
+    }
+
+    @Test
+    public void aPictureThatWasNeverSavedDoesNotShowTheRowsEarlierText() {
+        RecyclerView list = openChat().findViewById(R.id.chat_mensagems);
+        Conversa text = Messages.text("t", friend.id, me, "antes", MensagemStatusEnum.RD, 1000);
+        Conversa picture = Messages.text("p", friend.id, me, "", MensagemStatusEnum.RD, 2000);
+        picture.setTipo(MensagemTipo.IMAGE);
+        MessageAdapter adapter = new MessageAdapter(Arrays.asList(text, picture), me, app);
+        MessageAdapter.ViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
+
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.message_body).getVisibility());
     }
 
     /** Messages from the friend, as the app stores what it receives. */

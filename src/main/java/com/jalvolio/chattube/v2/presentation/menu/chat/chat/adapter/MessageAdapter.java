@@ -134,15 +134,14 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 
         //Define imagem
         public void setImage(final Conversa msg) {
-            // Both guards return before any view is changed, so the holder keeps what an earlier
-            // bind set.
+            // The guard returns before any view is changed, so the holder keeps what an earlier
+            // bind set. An image that was never saved has no path and shows as a deleted one.
             if (mImageView == null) return;
-            if (msg.getPath() == null) return;
-
-            ImageSaver.loadLocalImage(msg.getPath(), mImageView);
 
             // Path passed to ImagemActivity under the "fileName" extra.
-            final String fileName = msg.getPath();
+            final String fileName = msg.getPath() == null ? "" : msg.getPath();
+            ImageSaver.loadLocalImage(fileName, mImageView);
+
             mImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

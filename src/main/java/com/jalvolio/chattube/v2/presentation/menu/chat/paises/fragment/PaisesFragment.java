@@ -51,11 +51,17 @@ public class PaisesFragment extends Fragment implements BuscarPaisesRest.BuscarP
         // Without this, onCreateOptionsMenu is not called and the search view gets no listener.
         this.setHasOptionsMenu(true);
         this.loadFields(view);
-        // Registered once per view creation and unregistered in onPause. It is registered again
-        // only when the view is recreated.
+        // Registered once per view creation and unregistered in onPause. onResume registers it
+        // again after a pause.
         this.setBroadcast();
 
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (receiver == null) this.setBroadcast();
     }
 
     @Override
@@ -116,8 +122,9 @@ public class PaisesFragment extends Fragment implements BuscarPaisesRest.BuscarP
 
             @Override
             public boolean onQueryTextChange(String s) {
-                // Relies on paisesAdapter, which is only set once the first result has arrived.
-                paisesAdapter.getFilter().filter(s);
+                // paisesAdapter is only set once the first result has arrived; before that there is
+                // nothing to filter.
+                if (paisesAdapter != null) paisesAdapter.getFilter().filter(s);
                 return false;
             }
         });

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaisesFragmentTest {
@@ -60,9 +62,7 @@ public class PaisesFragmentTest {
         assertEquals("2", online(list, nepal));
         assertEquals("1", online(list, paquistao));
 
-        SearchView search = (SearchView) ((Toolbar) menu.findViewById(R.id.main_page_toolbar)).getMenu()
-                .findItem(R.id.options_search).getActionView();
-        search.setQuery("nep", false);
+        search(menu).setQuery("nep", false);
         Phone.run(200);
         assertEquals(1, list.getAdapter().getItemCount());
 
@@ -70,6 +70,26 @@ public class PaisesFragmentTest {
         Intent salas = Phone.awaitStart(SalasActivity.class);
         assertEquals("nepal", salas.getStringExtra("pais_id"));
         assertEquals("Nepal", salas.getStringExtra("pais_nome"));
+    }
+
+    private static SearchView search(MenuActivity menu) {
+        return (SearchView) ((Toolbar) menu.findViewById(R.id.main_page_toolbar)).getMenu()
+                .findItem(R.id.options_search).getActionView();
+    }
+
+    @Test
+    public void typingBeforeTheCountriesArriveFiltersNothingYet() throws Exception {
+        Phone.loggedIn(Phone.newDeviceId("paises"), "Paises Canal");
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        MenuActivity menu = menu();
+
+        search(menu).setQuery("nep", false);
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        RecyclerView list = menu.findViewById(R.id.recycler);
+        Phone.waitUntil("the countries", () -> list.getAdapter() != null);
+        assertEquals(11, list.getAdapter().getItemCount());
     }
 
     private static int position(RecyclerView list, String name) {

@@ -121,23 +121,23 @@ public class PaisesAdapter extends RecyclerView.Adapter<PaisesAdapter.ViewHolder
                 // Case-insensitive substring match on the id, e.g. "br" matches an id containing
                 // "BR". An empty query restores the full list.
                 String query = constraint.toString();
+                List<Pais> filteredList;
 
                 if (query.isEmpty()) {
-                    paisListaFiltro = paisLista;
+                    filteredList = paisLista;
                 } else {
-                    List<Pais> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     for (Pais paises : paisLista) {
                         if (paises.get_id().toLowerCase().contains(query.toLowerCase())) {
                             filteredList.add(paises);
                         }
                     }
-                    paisListaFiltro = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                // performFiltering runs on a worker thread and publishResults on the UI thread,
-                // and both assign paisListaFiltro.
-                filterResults.values = paisListaFiltro;
+                // performFiltering runs on a worker thread, so only publishResults, on the UI
+                // thread, assigns paisListaFiltro.
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

@@ -3,6 +3,7 @@ package com.jalvolio.chattube.v2.presentation.menu.chat.paises.activity.usuarios
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,11 +12,15 @@ import com.jalvolio.chattube.OtherDevice;
 import com.jalvolio.chattube.Phone;
 import com.jalvolio.chattube.R;
 import com.jalvolio.chattube.StandIn;
+import com.jalvolio.chattube.entities.Usuario;
 import com.jalvolio.chattube.entities.banco.Conversa;
 import com.jalvolio.chattube.singleton.SocketSingleton;
 import com.jalvolio.chattube.v2.presentation.menu.chat.chat.ChatActivity;
+import com.jalvolio.chattube.v2.presentation.menu.chat.paises.activity.usuarios.adapter.UsuarioAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +71,29 @@ public class UsuariosActivityTest {
         Intent chat = Phone.awaitStart(ChatActivity.class);
         assertEquals(others.get(0).id, chat.getStringExtra("destino_device_id"));
         assertEquals(Conversa.gerarConversaID(device, others.get(0).id), chat.getStringExtra("conversaID"));
+    }
+
+    @Test
+    public void usersAppendedWhileFilteredStayWhenTheFilterIsCleared() {
+        UsuarioAdapter adapter = new UsuarioAdapter(new ProgressBar(RuntimeEnvironment.getApplication()),
+                new ArrayList<>(Arrays.asList(user("ANA"), user("BRUNO"))), null);
+
+        filter(adapter, "ana");
+        adapter.endLess(Collections.singletonList(user("CARLA")));
+        filter(adapter, "");
+        assertEquals(3, adapter.getItemCount());
+    }
+
+    private static Usuario user(String canalNome) {
+        Usuario user = new Usuario();
+        user.setCanalNome(canalNome);
+        return user;
+    }
+
+    private static void filter(UsuarioAdapter adapter, String query) {
+        boolean[] done = {false};
+        adapter.getFilter().filter(query, count -> done[0] = true);
+        Phone.waitUntil("the filter", () -> done[0]);
     }
 
     private static String name(RecyclerView list, int position) {

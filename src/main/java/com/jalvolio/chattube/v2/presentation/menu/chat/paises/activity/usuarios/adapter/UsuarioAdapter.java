@@ -34,8 +34,8 @@ public class UsuarioAdapter extends RecyclerView.Adapter<UsuarioAdapter.ViewHold
     private int page_number = 1;
 
     /**
-     * Both lists start as the same object. Until a filter runs, items appended through endLess
-     * also land in the list passed in here.
+     * Both lists start as the same object. Items appended through endLess also land in the list
+     * passed in here.
      */
     public UsuarioAdapter(ProgressBar progressBar, List<Usuario> salasAtivas, OnItemClickListener listener) {
         this.progressBar = progressBar;
@@ -98,24 +98,24 @@ public class UsuarioAdapter extends RecyclerView.Adapter<UsuarioAdapter.ViewHold
                 // An empty query restores the full list. Otherwise matching is a case-insensitive
                 // substring test on the channel name, so "tube" matches "ChatTube".
                 String query = constraint.toString();
+                List<Usuario> filteredList;
 
                 if (query.isEmpty()) {
-                    usuarioListFiltered = usuarioList;
+                    filteredList = usuarioList;
                 } else {
-                    List<Usuario> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     for (Usuario item : usuarioList) {
 
                         if (item.getCanalNome().toLowerCase().contains(query.toLowerCase())) {
                             filteredList.add(item);
                         }
                     }
-                    usuarioListFiltered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                // performFiltering runs on a worker thread and publishResults on the UI thread,
-                // and both assign the filtered list.
-                filterResults.values = usuarioListFiltered;
+                // performFiltering runs on a worker thread, so only publishResults, on the UI
+                // thread, assigns the filtered list.
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
@@ -139,8 +139,9 @@ public class UsuarioAdapter extends RecyclerView.Adapter<UsuarioAdapter.ViewHold
     public void endLess(List<Usuario> itens) {
 
         // Items go into the list being shown. While a filter is active that is a separate list, so
-        // they are not kept in the full list.
+        // they go into the full list too.
         for (Usuario item : itens) {
+            if (this.usuarioListFiltered != this.usuarioList) this.usuarioList.add(item);
             this.usuarioListFiltered.add(item);
             notifyDataSetChanged();
         }
