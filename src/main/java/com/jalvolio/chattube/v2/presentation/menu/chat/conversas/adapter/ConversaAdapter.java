@@ -66,21 +66,22 @@ public class ConversaAdapter extends RecyclerView.Adapter<ConversaAdapter.ViewHo
             protected FilterResults performFiltering(CharSequence constraint) {
 
                 String charString = constraint.toString();
+                List<Conversa> filteredList;
                 if (charString.isEmpty()) {
-                    conversaListaFiltro = conversaLista;
+                    filteredList = conversaLista;
                 } else {
-                    List<Conversa> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     for (Conversa row : conversaLista) {
                         // busca pelo ID do canal
                         if (row.getCanalID().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
                         }
                     }
-
-                    conversaListaFiltro = filteredList;
                 }
+                // This runs on a worker thread, so only publishResults, on the UI thread, assigns
+                // conversaListaFiltro.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = conversaListaFiltro;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

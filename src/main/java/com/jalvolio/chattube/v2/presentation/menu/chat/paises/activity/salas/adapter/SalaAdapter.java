@@ -75,10 +75,11 @@ public class SalaAdapter extends RecyclerView.Adapter<SalaAdapter.ViewHolder> im
 
                 // An empty query restores the full list. Otherwise rows match by a
                 // case-insensitive substring of get_id.
+                List<Pais> filteredList;
                 if (charString.isEmpty()) {
-                    paisListaFiltro = paisLista;
+                    filteredList = paisLista;
                 } else {
-                    List<Pais> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     for (Pais row : paisLista) {
 
                         if (row.get_id().toLowerCase().contains(charString.toLowerCase())) {
@@ -86,12 +87,12 @@ public class SalaAdapter extends RecyclerView.Adapter<SalaAdapter.ViewHolder> im
                         }
 
                     }
-
-                    paisListaFiltro = filteredList;
                 }
 
+                // This runs on a worker thread, so only publishResults, on the UI thread, assigns
+                // paisListaFiltro.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = paisListaFiltro;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
