@@ -101,10 +101,10 @@ public class Utils {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.custom_toast, null);
 
-        TextView text = (TextView) layout.findViewById(R.id.toast_error_title);
+        TextView text = layout.findViewById(R.id.toast_error_title);
         text.setText(title);
 
-        TextView text2 = (TextView) layout.findViewById(R.id.toast_error_conteudo);
+        TextView text2 = layout.findViewById(R.id.toast_error_conteudo);
         text2.setText(conteudo);
 
         Toast toast = new Toast(context.getApplicationContext());

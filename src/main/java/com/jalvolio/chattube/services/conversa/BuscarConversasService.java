@@ -15,7 +15,6 @@ import com.jalvolio.chattube.v2.presentation.menu.chat.paises.activity.usuarios.
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -66,9 +65,8 @@ public class BuscarConversasService extends AsyncTask<Void, Void, Response> {
             GsonBuilder gsonBuilder = new GsonBuilder();
             Gson gson = gsonBuilder.create();
             // The reply is a bare JSON array of Usuario, not a Response wrapper. It is trimmed
-            // before parsing, and the raw List cast drops the element type. responseCode keeps its
-            // default on success.
-            response.setUsuarios((List) gson.fromJson(json.trim(), usuariosType));
+            // before parsing. responseCode keeps its default on success.
+            response.setUsuarios(gson.fromJson(json.trim(), usuariosType));
 
             return response;
         } catch (Exception e) {

@@ -35,7 +35,7 @@ public class AntiAdBlockerDialog extends AppCompatDialogFragment {
 
     private void initializeFields(View view) {
 
-        btFechar = (Button) view.findViewById(R.id.dialog_anti_ad_blocker_bt_fechar);
+        btFechar = view.findViewById(R.id.dialog_anti_ad_blocker_bt_fechar);
         btFechar.setEnabled(false);
         btFechar.setOnClickListener(new View.OnClickListener() {
             @Override

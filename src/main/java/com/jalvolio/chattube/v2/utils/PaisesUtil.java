@@ -12,7 +12,7 @@ import java.util.List;
 public class PaisesUtil {
 
     public static Salas setupSalas(List<Pais> response, String pais_id) {
-        HashMap hashOnline = new HashMap<String, Long>();
+        HashMap<String, Long> hashOnline = new HashMap<>();
 
         for (Pais p: response) {
             // With duplicate room names, the last entry wins.
@@ -25,7 +25,7 @@ public class PaisesUtil {
 
         for (Pais site: salas) {
             if(hashOnline.containsKey(site.getSala())) {
-                site.setOnline((Long) hashOnline.get(site.getSala()));
+                site.setOnline(hashOnline.get(site.getSala()));
             }
         }
 
@@ -39,7 +39,7 @@ public class PaisesUtil {
     }
 
     public static Paises setupPaises(List<Pais> response) {
-        HashMap hashTotalOnline  = new HashMap<String,Long>();
+        HashMap<String, Long> hashTotalOnline = new HashMap<>();
         int totalOnline = 0;
 
         for (Pais p: response) {
@@ -53,7 +53,7 @@ public class PaisesUtil {
 
         for (Pais site: paises) {
             if(hashTotalOnline.containsKey(site.get_id())) {
-                site.setOnline((Long) hashTotalOnline.get(site.get_id()));
+                site.setOnline(hashTotalOnline.get(site.get_id()));
             }
         }
 

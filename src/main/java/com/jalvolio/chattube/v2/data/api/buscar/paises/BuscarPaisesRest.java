@@ -12,7 +12,6 @@ import com.jalvolio.chattube.v2.utils.PaisesUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Fetches the country list. A failure is turned into a Paises carrying code 500, so the listener
@@ -35,7 +34,7 @@ public class BuscarPaisesRest extends AsyncTask<Void, Void, Paises> {
             String connection = ApiFactory.getConnection("usuarios/v2/buscar/paises", "");
 
             Type listType = new TypeToken<ArrayList<Pais>>() {}.getType();
-            return PaisesUtil.setupPaises((List) new Gson().fromJson(connection, listType));
+            return PaisesUtil.setupPaises(new Gson().fromJson(connection, listType));
 
         } catch (Exception e) {
             // Removes the API base URL from the error text before it reaches the listener.

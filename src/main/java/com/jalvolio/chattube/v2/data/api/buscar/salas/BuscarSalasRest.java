@@ -12,7 +12,6 @@ import com.jalvolio.chattube.v2.utils.PaisesUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -41,7 +40,7 @@ public class BuscarSalasRest extends AsyncTask<Void, Void, Salas> {
 
             // The response is read as a list of Pais; setupSalas turns it into Salas for pais_id.
             Type listType = new TypeToken<ArrayList<Pais>>() {}.getType();
-            return PaisesUtil.setupSalas((List) new Gson().fromJson(connection, listType), pais_id);
+            return PaisesUtil.setupSalas(new Gson().fromJson(connection, listType), pais_id);
 
         } catch (Exception e) {
             // Unlike BuscarPaisesRest, this uses toString, which is never null. The message

@@ -81,13 +81,13 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mImageView = (ImageView) itemView.findViewById(R.id.my_msg_image);
-            mMessageView = (TextView) itemView.findViewById(R.id.message);
-            message_body = (TextView) itemView.findViewById(R.id.message_body);
-            imageStatus = (ImageView) itemView.findViewById(R.id.image_status);
-            layout_my_message = (ConstraintLayout) itemView.findViewById(R.id.layout_my_message);
-            messageBodyData = (TextView) itemView.findViewById(R.id.message_body_data);
-            messageImageData = (TextView) itemView.findViewById(R.id.message_image_data);
+            mImageView = itemView.findViewById(R.id.my_msg_image);
+            mMessageView = itemView.findViewById(R.id.message);
+            message_body = itemView.findViewById(R.id.message_body);
+            imageStatus = itemView.findViewById(R.id.image_status);
+            layout_my_message = itemView.findViewById(R.id.layout_my_message);
+            messageBodyData = itemView.findViewById(R.id.message_body_data);
+            messageImageData = itemView.findViewById(R.id.message_image_data);
         }
 
         //Verifica o tipo de mensagem

@@ -136,8 +136,8 @@ public class PaisesFragment extends Fragment implements BuscarPaisesRest.BuscarP
      * @param view View perente
      */
     private void loadFields(View view) {
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.paises_progress_bar);
+        this.recyclerView = view.findViewById(R.id.recycler);
+        this.progressBar = view.findViewById(R.id.paises_progress_bar);
         this.totalOnline = view.findViewById(R.id.paises_total_online);
     }
 

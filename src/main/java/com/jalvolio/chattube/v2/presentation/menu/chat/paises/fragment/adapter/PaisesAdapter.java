@@ -70,8 +70,8 @@ public class PaisesAdapter extends RecyclerView.Adapter<PaisesAdapter.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            nome = (TextView) view.findViewById(R.id.conversa_item_nome);
-            flag = (CircleImageView) view.findViewById(R.id.conversa_item_foto);
+            nome = view.findViewById(R.id.conversa_item_nome);
+            flag = view.findViewById(R.id.conversa_item_foto);
             disconnected = view.findViewById(R.id.sala_item_pais_disconnected);
             online = view.findViewById(R.id.item_pais_online);
             statusIcon = view.findViewById(R.id.item_pais_status);

@@ -70,8 +70,8 @@ public class UsuarioAdapter extends RecyclerView.Adapter<UsuarioAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            canalNome = (TextView) view.findViewById(R.id.item_usuario_canal_nome_id);
-            canalImagem = (CircleImageView) view.findViewById(R.id.item_usuario_canal_imagem_image);
+            canalNome = view.findViewById(R.id.item_usuario_canal_nome_id);
+            canalImagem = view.findViewById(R.id.item_usuario_canal_imagem_image);
         }
 
         public void bind(final Usuario usuario, final OnItemClickListener listener) {
