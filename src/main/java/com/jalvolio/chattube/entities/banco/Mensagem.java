@@ -164,8 +164,7 @@ public class Mensagem {
         }
 
         public Mensagem build() {
-            Mensagem mensagem = new Mensagem();
-            return mensagem;
+            return new Mensagem();
         }
     }
 

@@ -41,9 +41,7 @@ public class BuscarConversaService extends AsyncTask<Void, Void, Response> {
             String json = ServiceFactory.getConnection("https://www.chat-server.example:8082/chat-tube/conversa/buscar/conversa", params.toString());
             Gson gson = new Gson();
             // An empty body makes Gson return null, which is returned unchanged.
-            Response retorno = gson.fromJson(json, Response.class);
-
-            return retorno;
+            return gson.fromJson(json, Response.class);
         } catch (Exception e) {
             String resMsg = e.getMessage() != null ? e.getMessage() : "";
             // Strips the server base address so the message keeps only the rest of the text.

@@ -62,8 +62,7 @@ public class BuscarConversasService extends AsyncTask<Void, Void, Response> {
 
             String json = ServiceFactory.getConnection("https://www.chat-server.example:8082/chat-tube/conversa/buscar/conversas", params.toString());
             Type usuariosType = new TypeToken<ArrayList<Usuario>>(){}.getType();
-            GsonBuilder gsonBuilder = new GsonBuilder();
-            Gson gson = gsonBuilder.create();
+            Gson gson = new GsonBuilder().create();
             // The reply is a bare JSON array of Usuario, not a Response wrapper. It is trimmed
             // before parsing. responseCode keeps its default on success.
             response.setUsuarios(gson.fromJson(json.trim(), usuariosType));

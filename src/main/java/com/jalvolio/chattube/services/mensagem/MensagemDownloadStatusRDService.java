@@ -113,9 +113,8 @@ public class MensagemDownloadStatusRDService extends AsyncTask<Void, Void, Boole
             obj.put("status", MensagemStatusEnum.RR.status());
 
             String json = ServiceFactory.getConnection("https://server.example:8082/chat-tube/mensagem/atualizar/status", obj.toString());
-            GsonBuilder gsonb = new GsonBuilder();
             // 'Z' is quoted, so it is matched as a literal letter, not parsed as a zone offset.
-            Gson gson = gsonb.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").create();
+            Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").create();
             Retorno retorno = gson.fromJson(json, Retorno.class);
             System.out.println(retorno);
             // A null or empty response makes fromJson return null. The isStatus call then throws

@@ -110,8 +110,7 @@ public class MensagemDownloadStatusSService extends AsyncTask<Void, Void, Boolea
             obj.put("status", MensagemStatusEnum.RD.status());
 
             String json = ServiceFactory.getConnection("https://server.example:8082/chat-tube/mensagem/atualizar/status", obj.toString());
-            GsonBuilder gsonb = new GsonBuilder();
-            Gson gson = gsonb.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").create();
+            Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").create();
             Retorno retorno = gson.fromJson(json, Retorno.class);
             System.out.println(retorno);
             // A null or empty response leads to an exception caught below, so the method returns

@@ -102,8 +102,7 @@ public class MensagemUpdateStatusRDService extends AsyncTask<Void, Void, Boolean
             obj.put("status", MensagemStatusEnum.RD.status());
 
             String json = ServiceFactory.getConnection("https://server.example:8082/chat-tube/mensagem/atualizar/status", obj.toString());
-            GsonBuilder gsonb = new GsonBuilder();
-            Gson gson = gsonb.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").create();
+            Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").create();
             Retorno retorno = gson.fromJson(json, Retorno.class);
             System.out.println(retorno);
             // A null or empty response makes isStatus throw inside the try, so the method returns

@@ -83,8 +83,7 @@ public class MensagemUploadService extends AsyncTask<Void, Void, Boolean> {
             Gson gson = new Gson();
             String json = ServiceFactory.getConnection("https://server.example:8082/chat-tube/mensagem/upload", gson.toJson(conversas));
 
-            GsonBuilder gsonb = new GsonBuilder();
-            gson = gsonb.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").create();
+            gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").create();
             Retorno retorno = gson.fromJson(json, Retorno.class);
             System.out.println(retorno);
             if (retorno.isStatus()) {

@@ -47,7 +47,6 @@ public class YoutubeServiceGet extends AsyncTask<Void,Void,Youtube> {
         // channelID is appended to the query as-is, without URL encoding.
         String url = "https://www.youtube.com/results?pbj=1&sp=EgIQAg%253D%253D&search_query=" + channelID;
         try {
-            String json;
             ArrayMap<String, String> headers = new ArrayMap<>();
             headers.put("Accept", "text/javascript");
             headers.put("user-agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_6) AppleWebKit/537.36 " +
@@ -62,7 +61,7 @@ public class YoutubeServiceGet extends AsyncTask<Void,Void,Youtube> {
                     .headers(headers)
                     .execute();
 
-            json = connection.body();
+            String json = connection.body();
             Type type = new TypeToken<ArrayList<YoutubeResponseGet>>() {}.getType();
             List<YoutubeResponseGet> responses = new GsonBuilder().create().fromJson(json.trim(), type);
 

@@ -45,7 +45,6 @@ public class YoutubeServicePost extends AsyncTask<Void,Void,Youtube> {
         // whatever the preferences return for a missing token.
         String continuation = BancoSharedPreferences.getContinuation(context);
         try {
-            String json;
             // The JSON body is assembled as text, so the token is inserted as-is without JSON
             // escaping.
             String continuacao = "                    {\n" +
@@ -74,7 +73,7 @@ public class YoutubeServicePost extends AsyncTask<Void,Void,Youtube> {
                     .requestBody(continuacao)
                     .execute();
 
-            json = connection.body();
+            String json = connection.body();
             YoutubeResponsePost youtubeResponsePost = new GsonBuilder().create().fromJson(json.trim(), YoutubeResponsePost.class);
 
             // A reply without onResponseReceivedCommands counts as not found. A reply with an

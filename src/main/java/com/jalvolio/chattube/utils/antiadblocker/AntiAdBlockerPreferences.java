@@ -88,7 +88,6 @@ public class AntiAdBlockerPreferences {
         Log.d("Anti AdBlocker", "resetCounters  " + new Date());
         /* DADOS */
         SharedPreferences prefs = contexto.getSharedPreferences("PREF_CHAT_GRAM", Context.MODE_PRIVATE);
-        prefs = contexto.getSharedPreferences("PREF_CHAT_GRAM", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.putInt("bannerCount", 0);
         prefsEditor.putInt("INTERNAL_ERROR", 0);

@@ -105,9 +105,8 @@ public class Anuncio {
      * getDevices.
      */
     public static final String getDeviceID(Context contexto) {
-        String device_id = md5(Settings.Secure.getString(
+        return md5(Settings.Secure.getString(
                 contexto.getContentResolver(), Settings.Secure.ANDROID_ID)).toUpperCase();
-        return device_id;
     }
     /**
      * Returns lower-case hex with two digits per byte. Any exception, including a null s, yields

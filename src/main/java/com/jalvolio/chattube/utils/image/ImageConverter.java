@@ -82,9 +82,7 @@ public class ImageConverter extends AsyncTask<Void, Void, Conversa> {
         byte[] fileData = new byte[(int) file.length()];
 
         try {
-            FileInputStream fileInputStream = null;
-
-            fileInputStream = new FileInputStream(file);
+            FileInputStream fileInputStream = new FileInputStream(file);
 
             fileInputStream.read(fileData);
             fileInputStream.close();

@@ -69,14 +69,12 @@ public class SplashScreenActivity extends AppCompatActivity implements Atualizar
     private void loadFields() {
         Log.d("script" , "loadFields");
 
-        AppCompatActivity context = this;
-
         btTryAgain = findViewById(R.id.bt_try_again);
         btTryAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Try again relaunches this activity through GoTo instead of retrying in place.
-                GoTo.goToSplashScreenActivity(context);
+                GoTo.goToSplashScreenActivity(SplashScreenActivity.this);
             }
         });
 
@@ -155,15 +153,13 @@ public class SplashScreenActivity extends AppCompatActivity implements Atualizar
     }
 
     private void ligarMetodoLogin() {
-        final SplashScreenActivity container = this;
         // Login starts 2000 ms later, on the looper of the thread calling this.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 String deviceID = UniqueID.deviceId(SplashScreenActivity.this);
                 try {
-                    LoginService loginService = new LoginService(new Usuario(deviceID), container);
-                    loginService.execute();
+                    new LoginService(new Usuario(deviceID), SplashScreenActivity.this).execute();
                 } catch (Exception e) {
                     // If the service cannot be built or started, the error is shown and the
                     // try-again button appears.

@@ -110,8 +110,7 @@ public class YoutubeSearchDialog extends AppCompatDialogFragment implements Yout
     private void buscarPerfil() {
         try {
             imageURL = null;
-            YoutubeServiceGet service = new YoutubeServiceGet(etChannelID.getText().toString(), this, getContext());
-            service.execute();
+            new YoutubeServiceGet(etChannelID.getText().toString(), this, getContext()).execute();
 
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);

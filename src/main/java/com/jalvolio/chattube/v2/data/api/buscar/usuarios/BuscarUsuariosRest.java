@@ -66,9 +66,7 @@ public class BuscarUsuariosRest extends AsyncTask<Void, Void, Response> {
             login.put("page_number", page_number);
             login.put("item_count", UsuarioAdapter.ITEM_COUNT);
 
-            String param = login.toString();
-
-            String results = ApiFactory.getConnection(ApiURL.USUARIOS_BUSCAR_USUARIOS, param);//WS REST
+            String results = ApiFactory.getConnection(ApiURL.USUARIOS_BUSCAR_USUARIOS, login.toString());//WS REST
 
             Type listType = new TypeToken<ArrayList<Usuario>>() {}.getType();
             Gson gson = new GsonBuilder().create();

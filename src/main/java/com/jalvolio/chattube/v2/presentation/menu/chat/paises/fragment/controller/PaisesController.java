@@ -7,7 +7,6 @@ public class PaisesController {
     public void getPaisesOnline(BuscarPaisesRest.BuscarPaisesListener listener) {
         // Each call builds a new BuscarPaisesRest and runs it, so every call starts its own
         // request that reports back to the given listener.
-        BuscarPaisesRest buscarPaisesRest = new BuscarPaisesRest(listener);
-        buscarPaisesRest.execute();
+        new BuscarPaisesRest(listener).execute();
     }
 }
