@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.jalvolio.chattube.utils.constants.Constants;
+
 /**
  * Opens the local chat database with two tables: per-message rows in mensagem and one summary row
  * per conversation in conversa.
@@ -15,7 +17,7 @@ public class BDCore extends SQLiteOpenHelper {
     public BDCore(Context context) {
         // Uses the application context so the helper does not keep a shorter-lived context alive.
         // Raising the version number triggers onUpgrade.
-        super(context.getApplicationContext() , NOME_BD, null, 3);
+        super(context.getApplicationContext() , NOME_BD, null, Constants.VERSAO_BD);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class BancoSharedPreferences {
      */
     public static void setUsuario(Context context, Usuario usuario) {
 
-        SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         editor.putString(PREF_DEVICE_ID, usuario.getDevice_id());
@@ -58,7 +58,7 @@ public class BancoSharedPreferences {
 
     public static void setApps(Context context, Usuario usuario) {
 
-        SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         editor.putString(PREF_URL_CHAT_GRAM, usuario.getChatGram() );
@@ -76,7 +76,7 @@ public class BancoSharedPreferences {
 
         Usuario usuario = new Usuario();
 
-        SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", Context.MODE_PRIVATE);
 
         String deviceID = pref.getString(PREF_DEVICE_ID, null);
         String canalId = pref.getString(PREF_CANAL_ID, null);
@@ -101,37 +101,37 @@ public class BancoSharedPreferences {
      * end of the link.
      */
     public static String getInstramURL(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", 0);
+        SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", Context.MODE_PRIVATE);
         return "https://m.youtube.com/channel/" + pref.getString(PREF_CANAL_ID, null);
     }
 
 
     public static Boolean getNotificacaoSom(Context context){
-        SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", 0);
+        SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", Context.MODE_PRIVATE);
         return pref.getBoolean(NOTIFICACAO_SOM, true);//se não estiver setado , vai considerar tocar som .. sempre
     }
 
     public static Boolean getNotificacaoVibracao(Context context){
-        SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", 0);
+        SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", Context.MODE_PRIVATE);
         return pref.getBoolean(NOTIFICACAO_VIBRACAO, true);//se não estiver setado , vai considerar vibrar .. sempre
     }
 
     public static void setNotificacaoSom(Context context,boolean valor){
-        SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(NOTIFICACAO_SOM, valor);
         editor.commit(); // commit changes
     }
 
     public static void setNotificacaoVibracao(Context context,boolean valor){
-        SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(NOTIFICACAO_VIBRACAO, valor);
         editor.commit(); // commit changes
     }
 
     public static void setContinuation(Context context,String continuation){
-        SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(CONTINUATION, continuation);
         editor.commit(); // commit changes
@@ -141,7 +141,7 @@ public class BancoSharedPreferences {
      * Stores the current epoch time in milliseconds. isLoginExpired measures from this value.
      */
     public static void setLoginExpiration(Context context){
-        SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putLong(LOGIN_EXPIRATION,  new Date().getTime()  );
         editor.commit(); // commit changes
@@ -153,7 +153,7 @@ public class BancoSharedPreferences {
      * comparison is strict.
      */
     public static boolean isLoginExpired(Context context){
-        SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", 0);
+        SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", Context.MODE_PRIVATE);
         long ultimoLogin = pref.getLong(LOGIN_EXPIRATION, 0);
         long expiracao = new Date().getTime() - ultimoLogin;
 
@@ -165,7 +165,7 @@ public class BancoSharedPreferences {
      */
     public static String getContinuation(Context context) {
 
-        SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", 0);
+        SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", Context.MODE_PRIVATE);
         return  pref.getString(CONTINUATION, "");
     }
 
@@ -174,7 +174,7 @@ public class BancoSharedPreferences {
      * nothing stored, returns true. The timestamp is only updated when true is returned.
      */
     public static boolean atualizarLastDate(Context context){
-        SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", 0);
+        SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", Context.MODE_PRIVATE);
 
         long ultimaData = pref.getLong(LAST_DATE, 0);
         long expiracao = new Date().getTime() - ultimaData;

@@ -28,7 +28,7 @@ public class AntiAdBlockerPreferences {
         // 26, 28 and 30 show it, while 27 does not.
         if (currentCount > 1 && validar) {
             Log.d("Anti AdBlocker", tipo + " = " + currentCount + " || " + new Date());
-            if (currentCount % 2 == 0 && currentCount > 25) {
+            if (currentCount % 2 == 0 && currentCount > AntiAdBlocker.MOSTRAR_DIALOG_ERRO) {
                 AntiAdBlocker.openDialog(contexto);
             }
         }
@@ -36,7 +36,7 @@ public class AntiAdBlockerPreferences {
 
 
         /* VERIFICAR TOTAL DE ERROS */
-        if (currentCount > 50) {
+        if (currentCount > AntiAdBlocker.MAXIMO) {
             // Once a key passes 50, a summary of all counters is sent with code 11 and every key
             // is zeroed. The next report then needs another 51 increments of a single key.
             String allErros = getAllError(contexto);

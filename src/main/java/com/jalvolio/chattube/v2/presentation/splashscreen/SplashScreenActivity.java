@@ -31,6 +31,7 @@ import com.jalvolio.chattube.utils.PermissionUtils;
 import com.jalvolio.chattube.utils.UniqueID;
 import com.jalvolio.chattube.utils.Utils;
 import com.jalvolio.chattube.utils.antiadblocker.Anuncio;
+import com.jalvolio.chattube.utils.constants.Constants;
 import com.jalvolio.chattube.v2.presentation.splashscreen.dialog.AtualizarAPPDialog;
 
 /**
@@ -94,7 +95,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Atualizar
         }else {
             // Request code 123 is matched in onRequestPermissionsResult. If permission is denied,
             // nothing further starts.
-            ActivityCompat.requestPermissions(this, PermissionUtils.PERMISSION_READ_AND_WRITE, 123);
+            ActivityCompat.requestPermissions(this, PermissionUtils.PERMISSION_READ_AND_WRITE, PermissionUtils.REQUEST_READ_AND_WRITE_MEDIA);
         }
 
     }
@@ -104,7 +105,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Atualizar
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Only the first grant result is checked.
-        if(requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if(requestCode == PermissionUtils.REQUEST_READ_AND_WRITE_MEDIA && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             comecar();
         }
     }
@@ -215,7 +216,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Atualizar
     private boolean verificarVersao(Usuario usuario) {
         // Accepted when either version field equals "30", ignoring case. A null field just fails
         // its match.
-        return ("30".equalsIgnoreCase(usuario.getVersao())) || ("30".equalsIgnoreCase(usuario.getV_chat()));
+        return (Constants.APP_VERSION.equalsIgnoreCase(usuario.getVersao())) || (Constants.APP_VERSION.equalsIgnoreCase(usuario.getV_chat()));
     }
 
     @Override

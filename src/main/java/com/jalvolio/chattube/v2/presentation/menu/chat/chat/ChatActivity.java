@@ -713,7 +713,7 @@ public class ChatActivity extends AppCompatActivity {
         } else {
 
             // Code 123 is checked in onRequestPermissionsResult to resume the conversion.
-            ActivityCompat.requestPermissions(this, PermissionUtils.PERMISSION_READ_AND_WRITE, 123);
+            ActivityCompat.requestPermissions(this, PermissionUtils.PERMISSION_READ_AND_WRITE, PermissionUtils.REQUEST_READ_AND_WRITE_MEDIA);
         }
     }
 
@@ -738,7 +738,7 @@ public class ChatActivity extends AppCompatActivity {
         // The picker sees every permission result. Conversion starts only for request 123, the
         // code sendImage uses, and only when the first permission was granted.
         imagePicker.handlePermission(requestCode, grantResults);
-        if (requestCode == 123) {
+        if (requestCode == PermissionUtils.REQUEST_READ_AND_WRITE_MEDIA) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 imageConverter();
             }

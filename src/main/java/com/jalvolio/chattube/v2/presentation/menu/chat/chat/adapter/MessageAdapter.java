@@ -20,6 +20,7 @@ import com.jalvolio.chattube.R;
 import com.jalvolio.chattube.entities.MensagemStatusEnum;
 import com.jalvolio.chattube.entities.MensagemTipo;
 import com.jalvolio.chattube.entities.banco.Conversa;
+import com.jalvolio.chattube.entities.banco.Mensagem;
 import com.jalvolio.chattube.utils.DataUtil;
 import com.jalvolio.chattube.utils.image.ImageSaver;
 import com.jalvolio.chattube.v2.presentation.menu.chat.chat.adapter.showfoto.ImagemActivity;
@@ -167,7 +168,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
     public MessageAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
         // 3: mensagem enviada pelo próprio usuário
-        if (3 == viewType) {
+        if (Mensagem.TYPE_MESSAGE_ME == viewType) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_message, parent, false);
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.their_message, parent, false);
