@@ -40,7 +40,7 @@ public class BancoConversa {
             if( UniqueID.deviceId( context ).equalsIgnoreCase( conversa.getRemetente() )  ){//enviei a msg
                 atualizar( conversa );
             }else{
-                atualizar2( conversa );
+                atualizarRecebida( conversa );
             }
         }
     }
@@ -78,7 +78,7 @@ public class BancoConversa {
      * The unread counter is increased inside the UPDATE, so it does not depend on a value read
      * earlier. If no row matches conversaID, nothing changes.
      */
-    public void atualizar2( final Conversa conversa  ) {
+    public void atualizarRecebida( final Conversa conversa  ) {
 
         String query = "UPDATE conversa  SET  canalID = ? , canalNome = ?, canalImagem = ?, remetente = ?, destinatario = ?, mensagem = ?, mensagemNaoLida = mensagemNaoLida + 1, data = '" + conversa.getData() + "' WHERE conversaID = ? ";
         String coluna[] = new String[]{ conversa.getCanalID() ,
@@ -114,8 +114,8 @@ public class BancoConversa {
         valores.put("mensagemNaoLida",conversa.getMensagemNaoLida());
         valores.put("data",conversa.getData());
 
-        long linhasAfetadas = db.insert("conversa", null, valores);
-        System.out.println("Conversa inserir : " + linhasAfetadas);
+        long idInserido = db.insert("conversa", null, valores);
+        System.out.println("Conversa inserir : " + idInserido);
         return this.getLastRowId();
     }
 

@@ -58,11 +58,11 @@ public class BancoMensagem {
 
         }
 
-        long linhasAfetadas = db.insert("mensagem", null, valores);
-        System.out.println("inserir : " + linhasAfetadas);
+        long idInserido = db.insert("mensagem", null, valores);
+        System.out.println("inserir : " + idInserido);
 
         // The new row's id, or -1 when the insert failed.
-        return linhasAfetadas;
+        return idInserido;
     }
 
     public List<Conversa> carregarMensagensLocal(String conversaID , final int position){

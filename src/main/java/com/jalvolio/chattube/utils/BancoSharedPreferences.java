@@ -100,7 +100,7 @@ public class BancoSharedPreferences {
      * If no channel id is stored, string concatenation turns the null into the text "null" at the
      * end of the link.
      */
-    public static String getInstramURL(Context context) {
+    public static String getCanalURL(Context context) {
         SharedPreferences pref = context.getSharedPreferences("PREF_CHAT_GRAM", Context.MODE_PRIVATE);
         return "https://m.youtube.com/channel/" + pref.getString(PREF_CANAL_ID, null);
     }

@@ -134,19 +134,19 @@ public class Mensagem {
 
         int v = deviceID.compareTo(destinoID);
 
-        String converid = "";
+        String conversaID = "";
 
         if (v < 0) {
-            converid = deviceID + "_" + destinoID;
+            conversaID = deviceID + "_" + destinoID;
         } else if (v == 0) {
-            converid = "";
+            conversaID = "";
         } else {
-            converid = destinoID + "_" + deviceID;
+            conversaID = destinoID + "_" + deviceID;
         }
 
-        System.out.println("ConversaID = " + converid);
+        System.out.println("ConversaID = " + conversaID);
 
-        return converid;
+        return conversaID;
     }
 
 

@@ -98,7 +98,7 @@ public class Pais implements Comparable<Pais> {
     /**
      * Same mapping as getFlag(), but keyed on pais instead of _id. A null pais throws.
      */
-    public int getFlag2() {
+    public int getFlagDaSala() {
         switch (pais) {
             case "brasil":
                 return R.drawable.flag_brasil;

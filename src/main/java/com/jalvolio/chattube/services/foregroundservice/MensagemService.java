@@ -94,7 +94,7 @@ public class MensagemService extends Service {
         new MensagemDownloadStatusSService(getApplicationContext(), this, deviceID).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void runMensagemDeleteService() {
+    public void runMensagemDownloadStatusRDService() {
         new MensagemDownloadStatusRDService(getApplicationContext(), this, deviceID).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

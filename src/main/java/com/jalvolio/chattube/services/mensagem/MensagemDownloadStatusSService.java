@@ -165,11 +165,11 @@ public class MensagemDownloadStatusSService extends AsyncTask<Void, Void, Boolea
     protected void onPostExecute(Boolean bool) {
         super.onPostExecute(bool);
         if (container != null) {
-            // The flag is cleared on the main thread before the chain moves on to the delete
-            // service.
+            // The flag is cleared on the main thread before the chain moves on to
+            // MensagemDownloadStatusRDService.
             container.estaRodandoDownload = false;
             Log.d("script", "Finalizou MensagemDownloadStatusSService");
-            container.runMensagemDeleteService();
+            container.runMensagemDownloadStatusRDService();
         }
     }
 

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Resends RR status for local messages still at RR and marks them RR_OK on success. It then chains
- * to MensagemUpdateStatusSService's runner, runMensagemDownloadStatusSService.
+ * to MensagemDownloadStatusSService.
  */
 public class MensagemUpdateStatusRRService extends AsyncTask<Void, Void, Boolean> {
 

@@ -20,12 +20,12 @@ import org.jsoup.Connection;
 import org.jsoup.Jsoup;
 
 /**
- * Searches YouTube channels matching channelID and stores the continuation token that
+ * Searches YouTube channels matching nomeCanal and stores the continuation token that
  * YoutubeServicePost uses for the next page. Every failure comes back as a Youtube with code 400
  * instead of an exception.
  */
 public class YoutubeServiceGet extends AsyncTask<Void,Void,Youtube> {
-    private final String channelID;
+    private final String nomeCanal;
     private YoutubeServiceListener listener;
     private Context context;
 
@@ -34,9 +34,9 @@ public class YoutubeServiceGet extends AsyncTask<Void,Void,Youtube> {
         void showProgressBar();
     }
 
-    public YoutubeServiceGet(String channelID, YoutubeServiceListener listener, Context context) {
+    public YoutubeServiceGet(String nomeCanal, YoutubeServiceListener listener, Context context) {
         this.listener = listener;
-        this.channelID = channelID;
+        this.nomeCanal = nomeCanal;
         this.context = context;
     }
 
@@ -44,8 +44,8 @@ public class YoutubeServiceGet extends AsyncTask<Void,Void,Youtube> {
     protected Youtube doInBackground(Void... voids) {
         Log.d("script", "doInBackground YoutubeService");
         Youtube youtube = new Youtube();
-        // channelID is appended to the query as-is, without URL encoding.
-        String url = "https://www.youtube.com/results?pbj=1&sp=EgIQAg%253D%253D&search_query=" + channelID;
+        // nomeCanal is appended to the query as-is, without URL encoding.
+        String url = "https://www.youtube.com/results?pbj=1&sp=EgIQAg%253D%253D&search_query=" + nomeCanal;
         try {
             ArrayMap<String, String> headers = new ArrayMap<>();
             headers.put("Accept", "text/javascript");
@@ -98,10 +98,10 @@ public class YoutubeServiceGet extends AsyncTask<Void,Void,Youtube> {
     }
 
     @Override
-    protected void onPostExecute(Youtube usuario) {
-        super.onPostExecute(usuario);
+    protected void onPostExecute(Youtube youtube) {
+        super.onPostExecute(youtube);
         if (listener != null) {
-            listener.onResultsYoutubeService(usuario);
+            listener.onResultsYoutubeService(youtube);
         }
     }
 

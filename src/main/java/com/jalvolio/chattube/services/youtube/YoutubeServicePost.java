@@ -115,10 +115,10 @@ public class YoutubeServicePost extends AsyncTask<Void,Void,Youtube> {
     }
 
     @Override
-    protected void onPostExecute(Youtube usuario) {
-        super.onPostExecute(usuario);
+    protected void onPostExecute(Youtube youtube) {
+        super.onPostExecute(youtube);
         if (listener != null) {
-            listener.onResultsYoutubePostService(usuario);
+            listener.onResultsYoutubePostService(youtube);
         }
     }
 

@@ -51,9 +51,9 @@ public class AntiAdBlocker {
      * cancelable off, back and outside taps do nothing, so only the dialog's own button closes it.
      */
     public static void openDialog(Context context) {
-        AntiAdBlockerDialog exampleDialog = new AntiAdBlockerDialog();
-        exampleDialog.setCancelable(false);
-        exampleDialog.show(((FragmentActivity) context).getSupportFragmentManager(), "example ");
+        AntiAdBlockerDialog dialog = new AntiAdBlockerDialog();
+        dialog.setCancelable(false);
+        dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "example ");
     }
 
     /**

@@ -35,8 +35,8 @@ public class PerfilActivity extends AppCompatActivity implements YoutubeSearchDi
     private TextView tvCanalNome;
     private CircleImageView imageView;
     private Button btGoToChat;
-    private Switch swithVibracao;
-    private Switch swithSom;
+    private Switch switchVibracao;
+    private Switch switchSom;
     private TextView tvTimeZone;
 
     YoutubeSearchDialog dialog;
@@ -111,15 +111,15 @@ public class PerfilActivity extends AppCompatActivity implements YoutubeSearchDi
             }
         });
 
-        this.swithSom = findViewById(R.id.perfil_switch_som);
-        this.swithVibracao = findViewById(R.id.perfil_switch_vibracao);
+        this.switchSom = findViewById(R.id.perfil_switch_som);
+        this.switchVibracao = findViewById(R.id.perfil_switch_vibracao);
 
         // The switch is set before its listener is attached, so restoring the saved value does not
         // write it back.
         Boolean notificacaoSom = BancoSharedPreferences.getNotificacaoSom(this);
-        this.swithSom.setChecked(notificacaoSom);
+        this.switchSom.setChecked(notificacaoSom);
 
-        swithSom.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        switchSom.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 BancoSharedPreferences.setNotificacaoSom(PerfilActivity.this, isChecked);
@@ -127,8 +127,8 @@ public class PerfilActivity extends AppCompatActivity implements YoutubeSearchDi
         });
 
         Boolean notificacaoVibracao = BancoSharedPreferences.getNotificacaoVibracao(this);
-        this.swithVibracao.setChecked(notificacaoVibracao);
-        this.swithVibracao.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        this.switchVibracao.setChecked(notificacaoVibracao);
+        this.switchVibracao.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 BancoSharedPreferences.setNotificacaoVibracao(PerfilActivity.this, isChecked);
@@ -144,9 +144,9 @@ public class PerfilActivity extends AppCompatActivity implements YoutubeSearchDi
         // The offset in force now, daylight saving included: -10800000 ms gives "GMT-3:00" and
         // +5:30 (19800000 ms) gives "GMT+5:30".
         int gmt_offset = new GregorianCalendar().getTimeZone().getOffset(System.currentTimeMillis());
-        long l = TimeUnit.HOURS.convert(Math.abs(gmt_offset), TimeUnit.MILLISECONDS);
+        long horas = TimeUnit.HOURS.convert(Math.abs(gmt_offset), TimeUnit.MILLISECONDS);
         long minutos = TimeUnit.MINUTES.convert(Math.abs(gmt_offset), TimeUnit.MILLISECONDS) % 60;
-        this.tvTimeZone.setText("GMT" + (gmt_offset < 0 ? "-" : "+") + l + (minutos < 10 ? ":0" : ":") + minutos + " " + TimeZone.getDefault().getID());
+        this.tvTimeZone.setText("GMT" + (gmt_offset < 0 ? "-" : "+") + horas + (minutos < 10 ? ":0" : ":") + minutos + " " + TimeZone.getDefault().getID());
     }
 
     /**
@@ -204,7 +204,7 @@ public class PerfilActivity extends AppCompatActivity implements YoutubeSearchDi
         usuario.setCanalNome(canalNome);
         usuario.setCanalImagem(canalImagem);
 
-        UserUpdateProfileService userNovoUsernameService = new UserUpdateProfileService(usuario) {
+        UserUpdateProfileService updateProfileService = new UserUpdateProfileService(usuario) {
             @Override
             protected void onPostExecute(Usuario usuarioAtualizado) {
                 // The update's result arrives here, so the main thread does not wait for it. The
@@ -216,7 +216,7 @@ public class PerfilActivity extends AppCompatActivity implements YoutubeSearchDi
             }
         };
         try {
-            userNovoUsernameService.execute();
+            updateProfileService.execute();
         } catch (Exception e) {
             // A task that cannot start is only recorded. The name and image shown by applyTexts
             // stay on screen, but the stored user is unchanged.

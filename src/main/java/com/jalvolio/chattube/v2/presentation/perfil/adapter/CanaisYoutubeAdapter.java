@@ -26,23 +26,23 @@ import java.util.List;
  * endless loading.
  */
 public class CanaisYoutubeAdapter extends RecyclerView.Adapter<CanaisYoutubeAdapter.ViewHolder> implements Filterable {
-    private List<YoutubeObject> usuarioList;
-    private List<YoutubeObject> usuarioListFiltered;
+    private List<YoutubeObject> canalList;
+    private List<YoutubeObject> canalListFiltered;
     private int page_number = 1;
     public static int ITEM_COUNT = 6;
     private final OnItemClickListener listener;
     private ProgressBar progressBar;
 
     public interface OnItemClickListener {
-        void onItemClick(YoutubeObject usuario);
+        void onItemClick(YoutubeObject canal);
     }
 
     public CanaisYoutubeAdapter(ProgressBar progressBar, List<YoutubeObject> list, OnItemClickListener listener) {
         this.progressBar = progressBar;
-        this.usuarioList = list;
+        this.canalList = list;
         // Both fields start as the same list, so items added to one appear in the other until a
-        // non-empty filter gives usuarioListFiltered its own list.
-        this.usuarioListFiltered = list;
+        // non-empty filter gives canalListFiltered its own list.
+        this.canalListFiltered = list;
         this.listener = listener;
         this.page_number = 1;
     }
@@ -56,7 +56,7 @@ public class CanaisYoutubeAdapter extends RecyclerView.Adapter<CanaisYoutubeAdap
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        holder.bind(usuarioListFiltered.get(position), listener);
+        holder.bind(canalListFiltered.get(position), listener);
         // The progress bar is hidden as soon as any row is bound.
         this.progressBar.setVisibility(View.GONE);
     }
@@ -73,9 +73,9 @@ public class CanaisYoutubeAdapter extends RecyclerView.Adapter<CanaisYoutubeAdap
             btSelect = view.findViewById(R.id.item_canais_youtube_bt_select);
         }
 
-        public void bind(final YoutubeObject usuario, final OnItemClickListener listener) {
-            this.canalNome.setText(usuario.getCanalNome());
-            Picasso.get().load(usuario.getCanalImagem())
+        public void bind(final YoutubeObject canal, final OnItemClickListener listener) {
+            this.canalNome.setText(canal.getCanalNome());
+            Picasso.get().load(canal.getCanalImagem())
                     .into(this.canalImagem);
 
             btSelect.setOnClickListener(new View.OnClickListener() {
@@ -86,15 +86,15 @@ public class CanaisYoutubeAdapter extends RecyclerView.Adapter<CanaisYoutubeAdap
                     int pos = getAdapterPosition();
                     // No position while the adapter is updating its data; the tap is ignored.
                     if (pos == RecyclerView.NO_POSITION) return;
-                    YoutubeObject userSelect = usuarioListFiltered.get(pos);
-                    listener.onItemClick(userSelect);
+                    YoutubeObject canalSelecionado = canalListFiltered.get(pos);
+                    listener.onItemClick(canalSelecionado);
                 }
             });
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(usuario);
+                    listener.onItemClick(canal);
                 }
             });
         }
@@ -103,19 +103,19 @@ public class CanaisYoutubeAdapter extends RecyclerView.Adapter<CanaisYoutubeAdap
     @Override
     public int getItemCount() {
         // A null list counts as zero items.
-        if (this.usuarioListFiltered == null) {
+        if (this.canalListFiltered == null) {
             return 0;
         }
-        return this.usuarioListFiltered.size();
+        return this.canalListFiltered.size();
     }
 
     public void add(List<YoutubeObject> list) {
-        // A null list is ignored. Items are appended to the end of usuarioList, with one
+        // A null list is ignored. Items are appended to the end of canalList, with one
         // notification per item.
         if (!Utils.isNull(list)) {
-            for (YoutubeObject usu : list) {
-                int position = this.usuarioList.size();
-                this.usuarioList.add(position, usu);
+            for (YoutubeObject canal : list) {
+                int position = this.canalList.size();
+                this.canalList.add(position, canal);
                 notifyItemInserted(position);
             }
         }
@@ -131,10 +131,10 @@ public class CanaisYoutubeAdapter extends RecyclerView.Adapter<CanaisYoutubeAdap
                 List<YoutubeObject> filteredList;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list itself, not a copy.
-                    filteredList = usuarioList;
+                    filteredList = canalList;
                 } else {
                     filteredList = new ArrayList<>();
-                    for (YoutubeObject row : usuarioList) {
+                    for (YoutubeObject row : canalList) {
 
                         // case-insensitive match on the channel name
                         if (row.getCanalNome().toLowerCase().contains(charString.toLowerCase())) {
@@ -144,7 +144,7 @@ public class CanaisYoutubeAdapter extends RecyclerView.Adapter<CanaisYoutubeAdap
                 }
 
                 // This runs on a worker thread, so only publishResults, on the UI thread, assigns
-                // usuarioListFiltered.
+                // canalListFiltered.
                 FilterResults filterResults = new FilterResults();
                 filterResults.values = filteredList;
                 return filterResults;
@@ -152,9 +152,9 @@ public class CanaisYoutubeAdapter extends RecyclerView.Adapter<CanaisYoutubeAdap
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // When the query is empty, the values are usuarioList, so the list given to the
+                // When the query is empty, the values are canalList, so the list given to the
                 // constructor must be an ArrayList or this cast fails.
-                usuarioListFiltered = (ArrayList<YoutubeObject>) filterResults.values;
+                canalListFiltered = (ArrayList<YoutubeObject>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
@@ -162,13 +162,13 @@ public class CanaisYoutubeAdapter extends RecyclerView.Adapter<CanaisYoutubeAdap
 
 
     /**
-     * Appends to the filtered list. With no filter applied, that is the same list as usuarioList;
+     * Appends to the filtered list. With no filter applied, that is the same list as canalList;
      * otherwise the full list gets the item too. The whole list is refreshed once per item.
      */
     public void endLess(List<YoutubeObject> resultado) {
         for (YoutubeObject s : resultado) {
-            if (usuarioListFiltered != usuarioList) usuarioList.add(s);
-            usuarioListFiltered.add(s);
+            if (canalListFiltered != canalList) canalList.add(s);
+            canalListFiltered.add(s);
             notifyDataSetChanged();
         }
     }

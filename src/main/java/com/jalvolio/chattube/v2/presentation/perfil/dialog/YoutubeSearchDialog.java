@@ -39,7 +39,7 @@ import com.jalvolio.chattube.v2.presentation.perfil.adapter.CanaisYoutubeAdapter
 public class YoutubeSearchDialog extends AppCompatDialogFragment implements YoutubeServiceGet.YoutubeServiceListener, YoutubeServicePost.YoutubePostServiceListener {
     private ProgressBar progressBar;
     private ProgressBar progressBar2;
-    private EditText etChannelID;
+    private EditText etNomeCanal;
     private Button btProcurar;
     private Button btCancelar;
     private RecyclerView recyclerView;
@@ -49,7 +49,7 @@ public class YoutubeSearchDialog extends AppCompatDialogFragment implements Yout
     private Context context;
 
     private CanaisYoutubeAdapter adapter;
-    Boolean isScrooling = false;
+    Boolean isScrolling = false;
     int currentitens, totalItens, scrollOutItens;
     boolean hasMore = true;
 
@@ -79,7 +79,7 @@ public class YoutubeSearchDialog extends AppCompatDialogFragment implements Yout
     private void initializeFields(View view) {
         progressBar = view.findViewById(R.id.dialog_search_progress_bar);
         progressBar2 = view.findViewById(R.id.dialog_search_progress_bar2);
-        etChannelID = view.findViewById(R.id.dialog_search_et_nome_canal);
+        etNomeCanal = view.findViewById(R.id.dialog_search_et_nome_canal);
         btProcurar = view.findViewById(R.id.dialog_search_bt_procurar);
         btCancelar = view.findViewById(R.id.dialog_search_bt_cancel);
         recyclerView = view.findViewById(R.id.dialog_search_recyclerview);
@@ -87,7 +87,7 @@ public class YoutubeSearchDialog extends AppCompatDialogFragment implements Yout
         setProgressBar();
 
         btProcurar.setOnClickListener(v -> {
-            etChannelID.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            etNomeCanal.onEditorAction(EditorInfo.IME_ACTION_DONE);
             validarDados();
         });
 
@@ -97,10 +97,10 @@ public class YoutubeSearchDialog extends AppCompatDialogFragment implements Yout
     }
 
     private void validarDados() {
-        String perfilID = etChannelID.getText().toString();
+        String nomeCanal = etNomeCanal.getText().toString();
 
         // Empty input only shows a toast and starts no request.
-        if(TextUtils.isEmpty(perfilID)) {
+        if(TextUtils.isEmpty(nomeCanal)) {
             Toast.makeText(getActivity() , "Error : profile 001 " , Toast.LENGTH_SHORT).show();
         }else {
             buscarPerfil();
@@ -110,7 +110,7 @@ public class YoutubeSearchDialog extends AppCompatDialogFragment implements Yout
     private void buscarPerfil() {
         try {
             imageURL = null;
-            new YoutubeServiceGet(etChannelID.getText().toString(), this, getContext()).execute();
+            new YoutubeServiceGet(etNomeCanal.getText().toString(), this, getContext()).execute();
 
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -120,7 +120,7 @@ public class YoutubeSearchDialog extends AppCompatDialogFragment implements Yout
 
     private void setPerfil(Youtube youtube) {
         // The field is cleared once results arrive, so a further search needs new input.
-        etChannelID.setText("");
+        etNomeCanal.setText("");
 
         // Each search builds a fresh adapter over the returned channels. A tap passes the
         // channel's ID, name and image to the listener and then closes the dialog.
@@ -149,7 +149,7 @@ public class YoutubeSearchDialog extends AppCompatDialogFragment implements Yout
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     // Only a user drag arms the next page load, so scrolling that the user does
                     // not drag never triggers one.
-                    isScrooling = true;
+                    isScrolling = true;
                 }
             }
 
@@ -165,9 +165,9 @@ public class YoutubeSearchDialog extends AppCompatDialogFragment implements Yout
                 // Fires when the last item is on screen: visible count plus first visible index
                 // equals the total, e.g. 5 visible from position 15 of 20 items. The flag is
                 // cleared before the request, so one drag starts at most one page load.
-                if (isScrooling && ((currentitens + scrollOutItens) == totalItens)) {
+                if (isScrolling && ((currentitens + scrollOutItens) == totalItens)) {
                     progressBar2.setVisibility(View.VISIBLE);
-                    isScrooling = false;
+                    isScrolling = false;
                     // The page arrives in onResultsYoutubePostService, which appends it to the
                     // current adapter.
                     new YoutubeServicePost(context, YoutubeSearchDialog.this).execute();
@@ -215,23 +215,23 @@ public class YoutubeSearchDialog extends AppCompatDialogFragment implements Yout
     }
 
     @Override
-    public void onResultsYoutubeService(Youtube usuario) {
+    public void onResultsYoutubeService(Youtube youtube) {
         // Utils.validarResponse decides whether the list is shown. On failure only the main
         // spinner is hidden.
-        if (Utils.validarResponse(usuario, getActivity())) {
-            setPerfil(usuario);
+        if (Utils.validarResponse(youtube, getActivity())) {
+            setPerfil(youtube);
         } else {
             hideProgressBar();
         }
     }
 
     @Override
-    public void onResultsYoutubePostService(Youtube usuario) {
+    public void onResultsYoutubePostService(Youtube youtube) {
         // The paging spinner is hidden whether or not the page passes validation. Valid pages are
         // appended, not swapped in.
         hideProgressBar2();
-        if (Utils.validarResponse(usuario, getActivity())) {
-            adapter.add(usuario.getCanais());
+        if (Utils.validarResponse(youtube, getActivity())) {
+            adapter.add(youtube.getCanais());
         }
     }
 

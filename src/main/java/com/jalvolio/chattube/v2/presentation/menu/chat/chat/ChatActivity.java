@@ -95,7 +95,7 @@ public class ChatActivity extends AppCompatActivity {
     /**
      * Componentes para atualizar o scroll
      */
-    Boolean isScrooling = false;
+    Boolean isScrolling = false;
     int currentitens;
     int totalItens;
     int scrollOutItens;
@@ -143,7 +143,7 @@ public class ChatActivity extends AppCompatActivity {
      * Rebuilds the adapter from page 0 on every call and clears the unread count first. Each call
      * replaces the scroll and focus listeners.
      */
-    private void loadRecyclerView(Boolean scrool) {
+    private void loadRecyclerView(Boolean scroll) {
 
         banco.zerarMensagensNaoLidas(conversaID);
         conversas = banco.carregarMensagensLocal(conversaID, 0);
@@ -157,7 +157,7 @@ public class ChatActivity extends AppCompatActivity {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-                    isScrooling = true;
+                    isScrolling = true;
                 }
             }
 
@@ -175,11 +175,11 @@ public class ChatActivity extends AppCompatActivity {
                 scrollOutItens = manager.findFirstVisibleItemPosition();
 
 
-                // At most one page loads per touch drag, because isScrooling is cleared at once.
+                // At most one page loads per touch drag, because isScrolling is cleared at once.
                 // An empty page sets hasMore to false, and paging stays off until onStart resets
                 // it.
-                if (isScrooling && hasMore) {
-                    isScrooling = false;
+                if (isScrolling && hasMore) {
+                    isScrolling = false;
                     List<Conversa> items = banco.carregarMensagensLocal(conversaID, mAdapter.getPage_number());
                     if (items.size() > 0) {
                         mAdapter.setPage_number();
@@ -249,7 +249,7 @@ public class ChatActivity extends AppCompatActivity {
             }
         });
 
-        if (scrool) {
+        if (scroll) {
             scrollToBottom();
         }
     }
@@ -412,7 +412,7 @@ public class ChatActivity extends AppCompatActivity {
 
     public void enviarLink(View v) {
         bottomDialog.dismiss();
-        String url = BancoSharedPreferences.getInstramURL(this);
+        String url = BancoSharedPreferences.getCanalURL(this);
         // sendMessageByType writes to the database, so it runs off the UI thread. The URL is read
         // before the thread starts.
         new Thread() {
@@ -667,8 +667,8 @@ public class ChatActivity extends AppCompatActivity {
 
     private void iniciarSocket() {
         socket = SocketSingleton.get(this);
-        boolean conneted = socket.getSocket().connected();
-        System.out.println("conneted : " + conneted);
+        boolean connected = socket.getSocket().connected();
+        System.out.println("connected : " + connected);
     }
 
     private void showMessage(final Conversa conversa) {
@@ -763,8 +763,8 @@ public class ChatActivity extends AppCompatActivity {
 
                         // After a refresh the list goes to the bottom only if the last item was
                         // already fully visible, so a user reading older messages keeps the place.
-                        boolean scrool = isLastVisible();
-                        loadRecyclerView(scrool);
+                        boolean scroll = isLastVisible();
+                        loadRecyclerView(scroll);
                     }
                 });
 

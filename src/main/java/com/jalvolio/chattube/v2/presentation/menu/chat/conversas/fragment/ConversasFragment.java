@@ -43,7 +43,7 @@ public class ConversasFragment extends Fragment {
     private InterstitialAd mInterstitialAd;
     private Conversa conversaItem;
 
-    Boolean isScrooling = false;
+    Boolean isScrolling = false;
     int currentitens, totalItens, scrollOutItens;
 
     public ConversasFragment() {
@@ -116,14 +116,14 @@ public class ConversasFragment extends Fragment {
 
     //Carregar conversas do banco em dispositivo
     private void carregarConversasLocal() {
-        List<Conversa> l = banco.carregarConversasLocal();
+        List<Conversa> conversas = banco.carregarConversasLocal();
 
         TabLayout tabNotificacao = getActivity().findViewById(R.id.main_tabs);
         // The marker on tab 1 is cleared first, then set again if at least one conversation has
         // unread messages. The loop stops at the first such conversation.
         tabNotificacao.getTabAt(1).setIcon(null);
 
-        for (Conversa c : l) {
+        for (Conversa c : conversas) {
             if (c.getMensagemNaoLida() > 0) {
                 tabNotificacao.getTabAt(1).setIcon(R.drawable.green_circle);
                 break;
@@ -131,7 +131,7 @@ public class ConversasFragment extends Fragment {
         }
 
         // A fresh adapter replaces the old one on every reload, so any active filter is dropped.
-        adapter = new ConversaAdapter(l, new ConversaAdapter.OnItemClickListener() {
+        adapter = new ConversaAdapter(conversas, new ConversaAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(Conversa item) {
                 if (mInterstitialAd.isLoaded()) {

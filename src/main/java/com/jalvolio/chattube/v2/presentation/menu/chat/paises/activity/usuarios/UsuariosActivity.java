@@ -44,7 +44,7 @@ public class UsuariosActivity extends AppCompatActivity {
 
     private RecyclerView recyclerView;
     private SocketSingleton socket;
-    private Toolbar mToobar;
+    private Toolbar mToolbar;
     private FloatingActionButton floatingActionButton;
     private ProgressBar progressBar;
     private String salaNome;
@@ -59,7 +59,7 @@ public class UsuariosActivity extends AppCompatActivity {
      * Scroll state used to request the next page when the list end is reached.
      */
     int currentitens, totalItens, scrollOutItens;
-    Boolean isScrooling = false;
+    Boolean isScrolling = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,8 +74,8 @@ public class UsuariosActivity extends AppCompatActivity {
         salaNome = dados.getStringExtra("sala_nome");
         salaPais = dados.getStringExtra("sala_pais");
 
-        mToobar = findViewById(R.id.lista_usuario_toobar);
-        setSupportActionBar(mToobar);
+        mToolbar = findViewById(R.id.lista_usuario_toobar);
+        setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle(salaNome);
@@ -231,7 +231,7 @@ public class UsuariosActivity extends AppCompatActivity {
                     // Only a user drag arms the next-page trigger, so layout passes alone never
                     // start a fetch.
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                        isScrooling = true;
+                        isScrolling = true;
                     }
                 }
 
@@ -246,8 +246,8 @@ public class UsuariosActivity extends AppCompatActivity {
                     // The end is reached when the visible count plus the first visible position
                     // equals the total. For example, 5 visible from position 15 of 20 gives 20.
                     // Clearing the flag limits each drag to one request.
-                    if (isScrooling && currentitens + scrollOutItens == totalItens) {
-                        isScrooling = false;
+                    if (isScrolling && currentitens + scrollOutItens == totalItens) {
+                        isScrolling = false;
 
                         // The page number is advanced before the request that uses it.
                         adapter.setPage_number();

@@ -77,20 +77,20 @@ public class PaisesAdapter extends RecyclerView.Adapter<PaisesAdapter.ViewHolder
             statusIcon = view.findViewById(R.id.item_pais_status);
         }
 
-        public void bind(final Pais countries, final OnItemClickListener listener) {
-            nome.setText(countries.getNomePais());
-            flag.setImageResource(countries.getFlag());
-            online.setText(String.valueOf(countries.getOnline()));
+        public void bind(final Pais pais, final OnItemClickListener listener) {
+            nome.setText(pais.getNomePais());
+            flag.setImageResource(pais.getFlag());
+            online.setText(String.valueOf(pais.getOnline()));
 
             // Compared as a Long: a count of 0 shows the offline icon and any other value shows
             // online. getOnline must not be null.
-            if (countries.getOnline().equals(Long.valueOf(0))) {
+            if (pais.getOnline().equals(Long.valueOf(0))) {
                 statusIcon.setImageResource(R.drawable.status_offline);
             } else {
                 statusIcon.setImageResource(R.drawable.status_online);
             }
 
-            final String roomId = countries.get_id();
+            final String roomId = pais.get_id();
 
             // The disconnected marker shows for countries whose id is in SocketSingleton.room.
             if (SocketSingleton.room.contains(roomId)) {
@@ -104,7 +104,7 @@ public class PaisesAdapter extends RecyclerView.Adapter<PaisesAdapter.ViewHolder
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(countries);
+                    listener.onItemClick(pais);
                 }
             });
         }
@@ -127,9 +127,9 @@ public class PaisesAdapter extends RecyclerView.Adapter<PaisesAdapter.ViewHolder
                     filteredList = paisLista;
                 } else {
                     filteredList = new ArrayList<>();
-                    for (Pais paises : paisLista) {
-                        if (paises.get_id().toLowerCase().contains(query.toLowerCase())) {
-                            filteredList.add(paises);
+                    for (Pais pais : paisLista) {
+                        if (pais.get_id().toLowerCase().contains(query.toLowerCase())) {
+                            filteredList.add(pais);
                         }
                     }
                 }
@@ -154,7 +154,7 @@ public class PaisesAdapter extends RecyclerView.Adapter<PaisesAdapter.ViewHolder
      */
     public void setOnline(List<Pais> onlinePais) {
 
-        for (Pais role : onlinePais) {
+        for (Pais pais : onlinePais) {
         }
 
         notifyDataSetChanged();

@@ -135,7 +135,7 @@ public class SalaAdapter extends RecyclerView.Adapter<SalaAdapter.ViewHolder> im
                 nome.setText(labelPrincipal);
             }
 
-            flag.setImageResource(pais.getFlag2());
+            flag.setImageResource(pais.getFlagDaSala());
             online.setText(String.valueOf(pais.getOnline()));
 
             // getOnline returns a boxed Long, so it is compared with equals against 0L. Zero users
@@ -146,10 +146,10 @@ public class SalaAdapter extends RecyclerView.Adapter<SalaAdapter.ViewHolder> im
                 statusIcon.setImageResource(R.drawable.status_online);
             }
 
-            String paisCode = pais.getSala();
+            String salaCode = pais.getSala();
             // Marks the room the socket last joined; UsuariosActivity records it in
             // SocketSingleton.room. The match ignores case.
-            if (SocketSingleton.room.equalsIgnoreCase(paisCode)) {
+            if (SocketSingleton.room.equalsIgnoreCase(salaCode)) {
                 disconnected.setVisibility(View.VISIBLE);
             } else {
                 disconnected.setVisibility(View.INVISIBLE);

@@ -37,16 +37,16 @@ public class UsuarioAdapter extends RecyclerView.Adapter<UsuarioAdapter.ViewHold
      * Both lists start as the same object. Items appended through endLess also land in the list
      * passed in here.
      */
-    public UsuarioAdapter(ProgressBar progressBar, List<Usuario> salasAtivas, OnItemClickListener listener) {
+    public UsuarioAdapter(ProgressBar progressBar, List<Usuario> usuarios, OnItemClickListener listener) {
         this.progressBar = progressBar;
-        this.usuarioList = salasAtivas;
-        this.usuarioListFiltered = salasAtivas;
+        this.usuarioList = usuarios;
+        this.usuarioListFiltered = usuarios;
         this.listener = listener;
         this.page_number = 1;
     }
 
     public interface OnItemClickListener {
-        void onItemClick(Usuario usuarioId);
+        void onItemClick(Usuario usuario);
     }
 
     @Override
