@@ -101,11 +101,11 @@ public class Utils {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.custom_toast, null);
 
-        TextView text = layout.findViewById(R.id.toast_error_title);
-        text.setText(title);
+        TextView textTitulo = layout.findViewById(R.id.toast_error_title);
+        textTitulo.setText(title);
 
-        TextView text2 = layout.findViewById(R.id.toast_error_conteudo);
-        text2.setText(conteudo);
+        TextView textConteudo = layout.findViewById(R.id.toast_error_conteudo);
+        textConteudo.setText(conteudo);
 
         Toast toast = new Toast(context.getApplicationContext());
         toast.setDuration(Toast.LENGTH_LONG);

@@ -145,19 +145,19 @@ public class ImageConverter extends AsyncTask<Void, Void, Conversa> {
             String[] column = {MediaStore.Images.Media.DATA};
             String sel = MediaStore.Images.Media._ID + "=?";
 
-            Cursor cursor1 = container.getContentResolver().
+            Cursor cursorMedia = container.getContentResolver().
                     query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             column, sel, new String[]{id}, null);
             // Stays empty when no MediaStore row matches that id.
             String filePath = "";
 
-            int columnIndex1 = cursor1.getColumnIndex(column[0]);
+            int columnIndexMedia = cursorMedia.getColumnIndex(column[0]);
 
-            if (cursor1.moveToFirst()) {
-                filePath = cursor1.getString(columnIndex1);
+            if (cursorMedia.moveToFirst()) {
+                filePath = cursorMedia.getString(columnIndexMedia);
             }
 
-            cursor1.close();
+            cursorMedia.close();
             return filePath;
         }
     }
@@ -167,10 +167,10 @@ public class ImageConverter extends AsyncTask<Void, Void, Conversa> {
      * follows a timestamp whose SSS field is milliseconds.
      */
     public static String getFileName() {
-        String sContator = String.valueOf(ImageConverter.contador++);
+        String sContador = String.valueOf(ImageConverter.contador++);
         if (contador > 99) contador = 0;
-        sContator = "0000".substring(sContator.length()) + sContator;
-        return new SimpleDateFormat("yyyyMMdd-HHmm-SSS").format(new Date()) + sContator + ".jpeg";
+        sContador = "0000".substring(sContador.length()) + sContador;
+        return new SimpleDateFormat("yyyyMMdd-HHmm-SSS").format(new Date()) + sContador + ".jpeg";
     }
 
     @Override
